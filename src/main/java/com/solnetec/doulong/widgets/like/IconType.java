@@ -1,0 +1,7 @@
+package com.solnetec.doulong.widgets.like;
+
+public enum IconType {
+    Heart,
+    Thumb,
+    Star
+}

@@ -1,0 +1,5 @@
+package com.solnetec.doulong.widgets.like;
+
+public interface OnAnimationEndListener {
+    void onAnimationEnd(LikeButton likeButton);
+}

@@ -1,0 +1,5 @@
+package com.solnetec.doulong.widgets.video_trim;
+
+public interface VideoTrimListener {
+    void onCancel();
+}
