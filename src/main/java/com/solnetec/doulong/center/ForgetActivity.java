@@ -75,6 +75,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         tv_text_phone.setLayoutParams(rparams);
 
         iv_eye.setOnClickListener(this);
+        tv_text_resend.setOnClickListener(this);
         iv_login_right_back_icon.setOnClickListener(this);
         // The SMS is requested right away, but the countdown starts only when the server confirms
         // with "SmsPhone".

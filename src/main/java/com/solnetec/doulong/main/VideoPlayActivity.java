@@ -646,7 +646,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
         msc.disconnect();
 
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
 
         super.onDestroy();
     }

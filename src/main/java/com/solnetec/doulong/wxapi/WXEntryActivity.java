@@ -34,8 +34,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
     private IWXAPI api;
-    private String GetCodeRequest = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
-    private String GetUserInfo = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
+    private String GetCodeRequest = DLURL.WX_API + "/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
+    private String GetUserInfo = DLURL.WX_API + "/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
 
     public WXEntryActivity() {
         activity_LayoutId = R.layout.activity_wx_lay;
