@@ -750,6 +750,8 @@ class Api {
                 String music = s(p, "music_id"), confirm = s(p, "is_confirm");
                 return ok(paged(videoList(v -> v.musicId.equals(music) && (confirm.isEmpty() || v.isConfirm.equals(confirm)), s(p, "type"), me(p, false)), p, "page_size", 10));
             }
+            case "PasterList":
+                return ok(seed.get("pasters"));
             case "LongVideoClass":
                 return ok(seed.get("long_categories"));
             case "LongVideoList": {

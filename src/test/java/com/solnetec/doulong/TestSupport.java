@@ -7,6 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.solnetec.doulong.model.DLUser;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,6 +39,20 @@ public final class TestSupport {
             System.setProperty("doulong.wxapi", host);
         }
         return host;
+    }
+
+    /** Logs in through the backend stand-in (seed user 13800000001 / 123456, for example) and stores the user as the app does. */
+    public static DLUser login(String phone, String password) {
+        Request request = new Request.Builder().url(server() + "/api/Login")
+                .post(new FormBody.Builder().add("phone", phone).add("password", password).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String data = new JsonParser().parse(response.body().string()).getAsJsonObject().get("data").toString();
+            DLUser user = new Gson().fromJson(data, DLUser.class);
+            LesvinAppApplication.getApplication().setUsers(user);
+            return user;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the HTTP replies arrive on other threads. */
