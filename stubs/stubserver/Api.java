@@ -129,6 +129,7 @@ class Api {
             if (o.has("labels")) v.labels = o.getAsJsonArray("labels");
             if (o.has("is_confirm")) v.isConfirm = str(o, "is_confirm");
             v.confirmReason = str(o, "confirm_reason");
+            if (o.has("risk")) v.risk = str(o, "risk");
             v.playCount = o.has("play_count") ? o.get("play_count").getAsInt() : 0;
             v.shareNum = o.has("share_num") ? o.get("share_num").getAsInt() : 0;
             v.createTime = o.get("create_time").getAsLong();

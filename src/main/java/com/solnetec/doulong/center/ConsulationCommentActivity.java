@@ -401,6 +401,7 @@ public class ConsulationCommentActivity extends BaseListActivity
                 Gson mgson = new Gson();
                 Comments commentObj = mgson.fromJson(bodyjsonObject.getJSONObject("data").toString(), Comments.class);
                 ArrayList<CommentItem> comments = (ArrayList<CommentItem>) commentObj.getList();
+                countSize = commentObj.getTotal();
                 // The send listener is attached on each list response. Until the first CommentList
                 // response arrives, tapping send does nothing.
                 tv_send.setOnClickListener(new View.OnClickListener()
@@ -465,7 +466,7 @@ public class ConsulationCommentActivity extends BaseListActivity
                 }
                 myRecyclerAdapter.notifyDataSetChanged();
             }
-            else if (method.equals("Praise"))
+            else if (method.equals("Praise,-1"))
             {
                 //点赞成功
                 iv_praise.setImageResource(R.mipmap.icon_paraise);// 点赞的图标
@@ -608,9 +609,9 @@ public class ConsulationCommentActivity extends BaseListActivity
                             {
                                 // 删除评论
                                 RequestParams requestParams = new RequestParams();
-                                requestParams.put("comment_id", comment.getId());
+                                requestParams.put("comment_id", commentItem.getId());
                                 requestParams.put("access_token", LesvinAppApplication.getApplication().getUsers().getAccess_token());
-                                client.postRequest("deleteComment", DLURL.URL_COMMENT_Delete, requestParams, getActivityKey());
+                                client.postRequest("deleteComment," + position, DLURL.URL_COMMENT_Delete, requestParams, getActivityKey());
 
                             }
 

@@ -148,8 +148,6 @@ public class OtherCenterFragment extends BaseFragment implements ViewPager.OnPag
         linear_edit_layout = (LinearLayout) mview.findViewById(R.id.linear_edit_layout);//右边按钮
         iv_image_view = (ImageView) mview.findViewById(R.id.iv_image_view);
 
-        menedId = getActivity().getIntent().getStringExtra("Member_id");
-
         if (!TextUtils.isEmpty(menedId)) {
             setMember(menedId);
             setVideoMember(menedId);

@@ -21,9 +21,11 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.solnetec.doulong.Base.BaseFragment;
+import com.solnetec.doulong.DLURL;
 import com.solnetec.doulong.DouLongDialog.UnForceUpdate;
 import com.solnetec.doulong.LesvinAppApplication;
 import com.solnetec.doulong.R;
+import com.solnetec.doulong.RequestParams;
 import com.solnetec.doulong.center.LoginActivity;
 import com.solnetec.doulong.model.UpdateHome;
 import com.solnetec.doulong.utils.MassageUtils;
@@ -82,6 +84,7 @@ public class HomeMainFragment extends BaseFragment {
         setData();
         setTabView();
   reflex(mTabLayout);
+        client.postRequest("Update", DLURL.URL_Update, new RequestParams(), getActivityKey());
     }
 
     private void setData() {

@@ -271,6 +271,7 @@ public class MusicListFragment extends BaseListFragment {
                                                 @Override
                                                 public void run() {
                                                     VideoPlayActivity videoPlayActivity=(VideoPlayActivity)MusicListFragment.this.getActivity();
+                                                    videoPlayActivity.setMusic(mfile.getAbsolutePath(), configureMusic);
                                                 }
                                             });
                                         }else {

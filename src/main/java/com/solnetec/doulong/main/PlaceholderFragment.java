@@ -693,7 +693,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 			.readTimeout(5, TimeUnit.SECONDS)
 			.build();
 
-	MyHandler myHandler = null;
+	MyHandler myHandler = new MyHandler(this);
 
 	public void getToken() { //获取token
 		DLUser mDluser = LesvinAppApplication.getApplication().getUsers();
@@ -1005,8 +1005,10 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 						placeholderFragment.iv_image_load_view.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								PlayHome_HomeFragment playHome_homeFragment = (PlayHome_HomeFragment) placeholderFragment.getParentFragment().getParentFragment();
-								playHome_homeFragment.mViewPager.setCurrentItem(1, false);
+								if (placeholderFragment.getParentFragment() != null && placeholderFragment.getParentFragment().getParentFragment() instanceof PlayHome_HomeFragment) {
+									PlayHome_HomeFragment playHome_homeFragment = (PlayHome_HomeFragment) placeholderFragment.getParentFragment().getParentFragment();
+									playHome_homeFragment.mViewPager.setCurrentItem(1, false);
+								}
 							}
 						}, 500);
 					}

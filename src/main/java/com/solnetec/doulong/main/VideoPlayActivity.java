@@ -350,6 +350,17 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         cancleView(relative_music);
     }
 
+    /** The track chosen in the music panel replaces the current one; the panel closes. */
+    public void setMusic(String path, ConfigureMusic music) {
+        music_path = path;
+        configureMusic = music;
+        tv_text_name.setText(music.getName());
+        Glide.with(this).load(music.getSinger_image()).into(iv_image);
+        iv_edit_music.setVisibility(View.VISIBLE);
+        tv_eidt.setVisibility(View.VISIBLE);
+        cancleView(relative_music);
+    }
+
     @Override
     protected void reload() {
     }

@@ -149,13 +149,13 @@ public class MassageUtils {
     }
 
     /**
-     * Saves bitmap as external storage doulong/name.jpg, tells the media scanner and returns the
-     * path, or "" when it cannot be written.
+     * Saves bitmap in the external storage folder name (FragmentUtils empties it when the share
+     * popup closes), tells the media scanner and returns the path, or "" when it cannot be written.
      */
     public static String saveImageToGallery(Context context, Bitmap bitmap, String name) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "doulong");
+        File dir = new File(Environment.getExternalStorageDirectory(), name);
         dir.mkdirs();
-        File file = new File(dir, name + ".jpg");
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

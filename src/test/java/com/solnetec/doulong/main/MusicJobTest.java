@@ -1,31 +1,56 @@
 package com.solnetec.doulong.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.solnetec.doulong.LesvinAppApplication;
 import com.solnetec.doulong.MainActivity;
 import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
+import com.solnetec.doulong.center.LoginActivity;
+import com.solnetec.doulong.crop.MediaActivity;
 import com.solnetec.doulong.model.ConfigureMusic;
+import com.solnetec.doulong.model.Seek;
+import com.solnetec.doulong.special.SpecialClassDetailActivity;
+import com.solnetec.doulong.utils.MD5Utils;
+import com.solnetec.doulong.utils.MassageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
+/** Jobs 32-34: the music panel, the music detail, shooting and importing, each ending on the publish page. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobTest {
 
-    private static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
+    static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
         for (Fragment f : list) {
             if (type.isInstance(f)) return type.cast(f);
             T t = find(f.getChildFragmentManager().getFragments(), type);
@@ -34,24 +59,172 @@ public class MusicJobTest {
         return null;
     }
 
-    @Test
-    public void plusOpensMusicPanelThenConfirmDownloadsTrackAndOpensShooting() {
-        TestSupport.login("13800000001", "123456");
-        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
-        main.findViewById(R.id.frame_layout_3).performClick();
-        TestSupport.waitFor(() -> find(main.getSupportFragmentManager().getFragments(), MusicListFragment.class) != null);
-        MusicListFragment list = find(main.getSupportFragmentManager().getFragments(), MusicListFragment.class);
-        final RecyclerView rv = list.getView().findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        System.out.println("COUNT " + rv.getAdapter().getItemCount());
+    static View row(RecyclerView rv, int pos) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(0).performClick();
-        final View confirm = rv.getChildAt(0).findViewById(R.id.tv_confirm_shooting);
-        TestSupport.waitFor(() -> rv.getChildAt(0).findViewById(R.id.tv_confirm_shooting).getVisibility() == View.VISIBLE);
-        rv.getChildAt(0).findViewById(R.id.tv_confirm_shooting).performClick();
-        TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("NEXT " + next + " " + next.getExtras());
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The music list of the panel shown in the activity, once its first page arrived. */
+    static RecyclerView musicList(final FragmentActivity activity) {
+        TestSupport.waitFor(() -> find(activity.getSupportFragmentManager().getFragments(), MusicListFragment.class) != null);
+        final RecyclerView rv = find(activity.getSupportFragmentManager().getFragments(), MusicListFragment.class)
+                .getView().findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    static File cached(String url) {
+        return new File(MassageUtils.getCacheDirectory(LesvinAppApplication.getApplication()), MD5Utils.MD5(url) + url.substring(url.lastIndexOf('.')));
+    }
+
+    static File video(String name) throws Exception {
+        File file = new File(MassageUtils.getCacheDirectory(LesvinAppApplication.getApplication()), name);
+        Files.copy(MusicJobTest.class.getResourceAsStream("/stubdata/files/video1.mp4"), file.toPath());
+        return file;
+    }
+
+    @Test
+    public void plusOpensPanelPreviewsTrackThenConfirmDownloadsItAndOpensShooting() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        final MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.frame_layout_3).performClick();
+        RecyclerView rv = musicList(main);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        main.findViewById(R.id.tv_upload).performClick();
+        assertEquals(MediaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.tv_pai).performClick();
+        assertEquals("", shadowOf(main).getNextStartedActivity().getStringExtra("music_path"));
+        String url = TestSupport.server() + "/files/music1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached(url).getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        row(rv, 0).performClick();
+        TestSupport.waitFor(() -> MusicVideoFragment.mediaPlayer != null && MusicVideoFragment.mediaPlayer.isPlaying());
+        assertEquals("夏日微风", ((TextView) row(rv, 0).findViewById(R.id.tv_music_name)).getText().toString());
+        assertEquals(View.GONE, ((View) rv.getParent().getParent().getParent()).findViewById(R.id.frame_layout).getVisibility());
+
+        row(rv, 0).findViewById(R.id.tv_confirm_shooting).performClick();
+        TestSupport.waitFor(() -> TestSupport.started(main) != null);
+        Intent next = TestSupport.started(main);
+        assertEquals(VideoEditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(cached(url).getPath(), next.getStringExtra("music_path"));
+        assertArrayEquals(Files.readAllBytes(cached(url).toPath()), Files.readAllBytes(new File(next.getStringExtra("music_path")).toPath()));
+        assertEquals("1", ((ConfigureMusic) next.getSerializableExtra("MusicInfo")).getMusic_id());
+    }
+
+    @Test
+    public void panelUnderAClassTagsTheShotWithThatClass() {
+        Seek seek = new com.google.gson.Gson().fromJson("{category_id:'12',title:'民族舞'}", Seek.class);
+        final SpecialClassDetailActivity detail = TestSupport.launch(SpecialClassDetailActivity.class, new Intent().putExtra("Seek", seek));
+        detail.findViewById(R.id.iv_image_video).performClick();
+        RecyclerView rv = musicList(detail);
+        row(rv, 0).performClick();
+        TestSupport.waitFor(() -> row(rv, 0).findViewById(R.id.tv_confirm_shooting).getVisibility() == View.VISIBLE);
+        row(rv, 0).findViewById(R.id.tv_confirm_shooting).performClick();
+        TestSupport.waitFor(() -> TestSupport.started(detail) != null);
+        assertEquals("12", TestSupport.started(detail).getStringExtra("category_id"));
+        assertEquals("民族舞", MusicClassFragment.catalogName);
+    }
+
+    @Test
+    public void plusNeedsLogin() {
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.frame_layout_3).performClick();
+        assertEquals(LoginActivity.class.getName(), TestSupport.started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void underPublishPageTheChosenTrackComesBackAndNoMusicResetsIt() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        final VideoPlayActivity publish = TestSupport.launch(VideoPlayActivity.class, new Intent()
+                .putExtra("video_path", video("v.mp4").getPath()).putExtra("recordDuration", "2000"));
+        final TextView name = publish.findViewById(R.id.tv_text_name);
+        name.performClick();
+        RecyclerView rv = musicList(publish);
+        TextView pai = publish.findViewById(R.id.tv_pai);
+        assertEquals("不使用音乐", pai.getText().toString());
+        assertEquals(View.GONE, publish.findViewById(R.id.tv_upload).getVisibility());
+
+        row(rv, 1).performClick();
+        TestSupport.waitFor(() -> "节拍".equals(name.getText().toString()));
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.tv_confirm_shooting).getVisibility());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.tv_eidt).getVisibility());
+        assertNull(TestSupport.started(publish));
+
+        pai.performClick();
+        assertEquals("音乐", name.getText().toString());
+    }
+
+    @Test
+    public void musicDetailShowsVideosWithTheSongInTwoTabsAndShootsWithIt() {
+        ConfigureMusic music = new com.google.gson.Gson().fromJson("{music_id:'1'}", ConfigureMusic.class);
+        final MusicPlayVideoActivity detail = TestSupport.launch(MusicPlayVideoActivity.class, new Intent().putExtra("MusicInfo", music));
+        final TextView left = detail.findViewById(R.id.tv_left_text_size), right = detail.findViewById(R.id.tv_right_text_size);
+        TestSupport.waitFor(() -> "3".equals(left.getText().toString()) && "3".equals(right.getText().toString()));
+        assertEquals("夏日微风", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("3人参与", ((TextView) detail.findViewById(R.id.tv_people_num)).getText().toString());
+
+        detail.findViewById(R.id.iv_image_video).performClick();
+        TestSupport.waitFor(() -> TestSupport.started(detail) != null);
+        Intent next = TestSupport.started(detail);
+        assertEquals(VideoEditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("music_path")).isFile());
+    }
+
+    @Test
+    public void shootingDownloadsAndUnpacksAPasterThenTheCameraVideoGoesToPublish() throws Exception {
+        ConfigureMusic music = new com.google.gson.Gson().fromJson("{music_id:'1',name:'夏日微风'}", ConfigureMusic.class);
+        final VideoEditActivity edit = TestSupport.launch(VideoEditActivity.class, new Intent()
+                .putExtra("music_path", "/m.mp3").putExtra("MusicInfo", music).putExtra("category_id", "11").putExtra("Specialid", ""));
+        Intent bind = new Intent(edit, FileDownloadService.SeparateProcessService.class);
+        shadowOf(edit.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        final RecyclerView pasters = edit.findViewById(R.id.paster_list);
+        TestSupport.waitFor(() -> pasters.getAdapter().getItemCount() == 3);
+        row(pasters, 1).performClick();
+        final File unpacked = new File(edit.getFilesDir(), "paster/" + MD5Utils.MD5(TestSupport.server() + "/files/paster1.zip") + "/paster.png");
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return unpacked.isFile();
+        });
+
+        edit.findViewById(R.id.tv_record).performClick();
+        Intent camera = TestSupport.started(edit);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(MassageUtils.getCacheDirectory(edit), output.getLastPathSegment()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Intent next = TestSupport.started(edit);
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(next.getStringExtra("video_path")).toPath()));
+        assertEquals("/m.mp3", next.getStringExtra("music_path"));
+        assertEquals("11", next.getStringExtra("category_id"));
+        assertEquals("夏日微风", ((ConfigureMusic) next.getSerializableExtra("MusicInfo")).getName());
+    }
+
+    @Test
+    public void importingCopiesTheChosenDeviceVideoAndOpensPublish() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, "dance.mp4");
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.Video.Media.DURATION, 2000L);
+        ContentResolver resolver = LesvinAppApplication.getApplication().getContentResolver();
+        byte[] bytes = {4, 5, 6};
+        try (Cursor inserted = resolver.query(resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row), new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            inserted.moveToFirst();
+            File file = new File(inserted.getString(0));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), bytes);
+        }
+        final MediaActivity media = TestSupport.launch(MediaActivity.class, new Intent());
+        ListView list = media.findViewById(R.id.lv_media);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(1).toString().contains("dance.mp4  2秒"));
+
+        list.performItemClick(null, 1, 1);
+        TestSupport.waitFor(() -> TestSupport.started(media) != null);
+        Intent next = TestSupport.started(media);
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(next.getStringExtra("video_path")).toPath()));
     }
 }

@@ -1,0 +1,142 @@
+package com.solnetec.doulong.center;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solnetec.doulong.LesvinAppApplication;
+import com.solnetec.doulong.R;
+import com.solnetec.doulong.TestSupport;
+import com.solnetec.doulong.model.CommentItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Job 10: the comment detail page, opened from "共N条回复 >" in the comment popup. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1400dp")
+public class CommentDetailJobTest {
+
+    private ConsulationCommentActivity activity;
+    private String commentId;
+
+    /** Posts a form to the backend stand-in as the given user and returns the reply's data. */
+    private static JsonObject post(String api, String token, String... kv) {
+        FormBody.Builder form = new FormBody.Builder().add("access_token", token);
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(TestSupport.server() + "/api/" + api).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 小紫 comments on a video and replies to it once; the detail page is opened as the popup opens it, for the user logged in. */
+    private View openDetail(String video, String loginPhone) {
+        String token = TestSupport.login("13800000002", "123456").getAccess_token();
+        String id = commentId = post("COMMENT_COMMIT", token, "target_id", video, "content", "头条评论").get("id").getAsString();
+        post("COMMENT_REPLY", token, "comment_id", id, "reply_id", "", "content", "沙发");
+        JsonObject item = null;
+        for (Object o : post("COMMENT_LIST", token, "target_id", video).getAsJsonObject("comments").getAsJsonArray("list"))
+            if (((JsonObject) o).get("id").getAsString().equals(id)) item = (JsonObject) o;
+        if (loginPhone == null) LesvinAppApplication.getApplication().setUsers(null);
+        else TestSupport.login(loginPhone, "123456");
+        activity = TestSupport.launch(ConsulationCommentActivity.class, new Intent()
+                .putExtra("id", id).putExtra("comment", new Gson().fromJson(item, CommentItem.class)));
+        return activity.findViewById(R.id.realtve_my_comment);
+    }
+
+    private View row(String text) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty() && list.getChildAt(i).findViewById(R.id.tv_text_praise) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private void send(String text) {
+        ((TextView) activity.findViewById(R.id.edit_text)).setText(text);
+        activity.findViewById(R.id.tv_send).performClick();
+    }
+
+    private static void waitToast(String text) {
+        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void repliesReplyVoteAndDelete() {
+        View head = openDetail("6", "13800000001");
+        TestSupport.waitFor(() -> row("沙发") != null);
+        assertEquals("用户评论(1)条", text(activity.findViewById(R.id.recyclerView), R.id.tv_comment_count));
+
+        send("楼主好");
+        waitToast("评论成功");
+        TestSupport.waitFor(() -> row("楼主好") != null);
+
+        row("沙发").performClick();
+        send("回你一句");
+        waitToast("评论成功");
+        TestSupport.waitFor(() -> row("回你一句") != null);
+        assertEquals("小紫", text(row("回你一句"), R.id.tv_reply_name));
+
+        row("沙发").findViewById(R.id.iv_praise).performClick();
+        TestSupport.waitFor(() -> text(row("沙发"), R.id.tv_text_praise).equals("1"));
+        head.findViewById(R.id.iv_praise).performClick();
+        TestSupport.waitFor(() -> text(head, R.id.tv_prise_count).equals("1"));
+
+        View mine = row("楼主好");
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, row("沙发").findViewById(R.id.tv_delete).getVisibility());
+        mine.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitToast("删除成功");
+        TestSupport.waitFor(() -> row("楼主好") == null);
+        assertEquals(2, post("reply_list", "", "comment_id", commentId).getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void secondVoteShowsTheServersRefusal() {
+        View head = openDetail("8", "13800000001");
+        TestSupport.waitFor(() -> row("沙发") != null);
+        head.findViewById(R.id.iv_praise).performClick();
+        TestSupport.waitFor(() -> text(head, R.id.tv_prise_count).equals("1"));
+        head.findViewById(R.id.iv_praise).performClick();
+        waitToast("您已经点过赞了");
+        ShadowToast.reset();
+        row("沙发").findViewById(R.id.iv_praise).performClick();
+        TestSupport.waitFor(() -> text(row("沙发"), R.id.tv_text_praise).equals("1"));
+        row("沙发").findViewById(R.id.iv_praise).performClick();
+        waitToast("您已经点过赞了");
+    }
+
+    @Test
+    public void loggedOutVoteOpensLogin() {
+        View head = openDetail("9", null);
+        head.findViewById(R.id.iv_praise).performClick();
+        assertEquals(LoginActivity.class.getName(), TestSupport.started(activity).getComponent().getClassName());
+    }
+}
