@@ -180,7 +180,7 @@ public class AddressManagerActivity extends BaseListActivity implements OnGetPoi
     public void searchBoundProcess(View v) {
         mPoiSearch.searchInCity((new PoiCitySearchOption())
                 .city(city)
-                .keyword("餐馆")
+                .keyword(edit_text.getText().toString().trim())
                 .pageNum(loadIndex));
     }
 

@@ -113,9 +113,10 @@ public class PublishJobTest {
 
         picker.findViewById(R.id.tv_search).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) picker.findViewById(R.id.edit_text)).setText("餐馆");
+        ((EditText) picker.findViewById(R.id.edit_text)).setText("博物馆");
         picker.findViewById(R.id.tv_search).performClick();
-        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > nearby);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() != nearby);
+        assertEquals("上海博物馆", ((TextView) MusicJobTest.row(rows, 2).findViewById(R.id.tv_text)).getText().toString());
 
         MusicJobTest.row(rows, 2).performClick();
         assertEquals(1005, shadowOf(picker).getResultCode());

@@ -66,6 +66,7 @@ public class WatchJobTest {
 
     @Before
     public void setUp() {
+        tearDown();
         host = TestSupport.server();
         for (String file : new String[]{"video1.mp4", "video2.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host + "/files/" + file), new ShadowMediaPlayer.MediaInfo(10000, 0));
