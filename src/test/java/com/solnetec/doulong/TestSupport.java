@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solnetec.doulong.model.DLUser;
 
 import okhttp3.FormBody;
@@ -74,6 +75,9 @@ public final class TestSupport {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         server();
+        // nineoldandroids keeps running animations in lists of this thread; one left by an earlier test, whose frame
+        // message Robolectric dropped, would stop every later animation after its first frame.
+        ValueAnimator.clearAllAnimations();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
     }

@@ -424,7 +424,6 @@ public class MusicListFragment extends BaseListFragment {
                 // only allowed there and otherwise throws IllegalStateException.
                 MusicVideoFragment.mediaPlayer.reset();
                 MusicVideoFragment.mediaPlayer.setDataSource(uri);
-                MusicVideoFragment.mediaPlayer.prepareAsync();
                 // Playback starts only from onPrepared, because prepareAsync returns before the
                 // player is ready.
                 MusicVideoFragment.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {// 准备完成后开始播放
@@ -433,6 +432,7 @@ public class MusicListFragment extends BaseListFragment {
                         MusicVideoFragment.mediaPlayer.start();
                     }
                 });
+                MusicVideoFragment.mediaPlayer.prepareAsync();
                 MusicVideoFragment.mediaPlayer.setLooping(true);
             }
         } catch (Exception e) {

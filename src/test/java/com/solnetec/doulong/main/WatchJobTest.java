@@ -138,7 +138,7 @@ public class WatchJobTest {
     @Test
     public void homeFeedAvatarPausesTheVideoAndStaysInTheFeed() {
         TestSupport.login("13800000001", "123456");
-        PlayMainActivity player = open(PlayMainActivity.class, videos(host + "/api/HomeListVideo", "type", "1"), 0, "", null);
+        PlayMainActivity player = open(PlayMainActivity.class, videos(host + "/api/HomeListVideo", "type", "1", "is_confirm", "1"), 0, "", null);
         final PlaceholderFragment page = page(player, 0);
         TestSupport.waitFor(() -> ((ViewGroup) page.getView().findViewById(R.id.liveplaying_surfaceview)).getChildAt(0) instanceof SurfaceView);
         startSurface(page);

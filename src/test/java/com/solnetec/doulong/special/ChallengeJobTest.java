@@ -176,7 +176,9 @@ public class ChallengeJobTest {
         String token = TestSupport.login("13800000003", "123456").getToken();
         SpecialExerciseDetailActivity detail = openDetail("宠物日常");
         TextView people = detail.findViewById(R.id.tv_people_num);
-        TestSupport.waitFor(() -> "3人参与".equals(people.getText().toString()));
+        // Each of the two tabs fills its own count from its own reply.
+        TestSupport.waitFor(() -> !"0".equals(text(detail, R.id.tv_left_text_size)) && !"0".equals(text(detail, R.id.tv_right_text_size)));
+        assertEquals("3人参与", people.getText().toString());
         assertEquals("宠物日常", text(detail, R.id.txt_title));
         assertEquals("@小紫", text(detail, R.id.tv_text_name));
         assertEquals("晒晒你家的小可爱", text(detail, R.id.tv_text_desc));

@@ -69,7 +69,9 @@ public class SpecialClassJobTest {
         assertEquals(SpecialClassDetailActivity.class.getName(), next.getComponent().getClassName());
 
         SpecialClassDetailActivity detail = TestSupport.launch(SpecialClassDetailActivity.class, next);
-        TestSupport.waitFor(() -> "3人参与".equals(text(detail, R.id.tv_people_num)));
+        // Each of the two tabs fills its own count from its own reply.
+        TestSupport.waitFor(() -> !"0".equals(text(detail, R.id.tv_left_text_size)) && !"0".equals(text(detail, R.id.tv_right_text_size)));
+        assertEquals("3人参与", text(detail, R.id.tv_people_num));
         assertEquals("街舞", text(detail, R.id.txt_top_title));
         assertEquals("3", text(detail, R.id.tv_left_text_size));
         assertEquals("3", text(detail, R.id.tv_right_text_size));
