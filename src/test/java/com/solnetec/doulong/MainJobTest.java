@@ -1,5 +1,7 @@
 package com.solnetec.doulong;
 
+import static com.solnetec.doulong.TestSupport.idle;
+import static com.solnetec.doulong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
@@ -71,7 +72,7 @@ public class MainJobTest {
         main.findViewById(R.id.frame_layout_5).performClick();
         assertEquals(3, pager.getCurrentItem());
         main.findViewById(R.id.frame_layout_3).performClick();
-        idle(1);
+        idle(1000);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_fragment) instanceof MusicClassFragment);
         assertEquals(0f, main.findViewById(R.id.relative_music).getTranslationY(), 0f);
     }
@@ -81,9 +82,9 @@ public class MainJobTest {
         TestSupport.login("13800000001", "123456");
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
         main.findViewById(R.id.frame_layout_3).performClick();
-        idle(1);
+        idle(1000);
         back(main);
-        idle(1);
+        idle(1000);
         assertEquals(MassageUtils.getSceenHeight() * 2f, main.findViewById(R.id.relative_music).getTranslationY(), 0f);
         assertNotEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
@@ -183,18 +184,6 @@ public class MainJobTest {
 
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Waits until no request of the app is running, then handles the replies. */

@@ -1,9 +1,9 @@
 package com.solnetec.doulong.center;
 
+import static com.solnetec.doulong.TestSupport.waitToast;
 import static com.solnetec.doulong.center.LoginJobTest.authResp;
 import static com.solnetec.doulong.center.LoginJobTest.open;
 import static com.solnetec.doulong.center.LoginJobTest.register;
-import static com.solnetec.doulong.center.LoginJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class AccountJobTest {
         AccountManagement account = TestSupport.launch(AccountManagement.class, new Intent());
         text(account, R.id.tv_phone, "13912340025");
         ChangePasswordActivity change = (ChangePasswordActivity) open(account, R.id.liearlayout);
-        toast("发送成功");
+        waitToast("发送成功");
         assertEquals("手机账号：13912340025", ((TextView) change.findViewById(R.id.tv_phone)).getText().toString());
         ((EditText) change.findViewById(R.id.edit_text)).setText(BackendServer.lastSms("13912340025"));
         EditPasswordActivity edit = (EditPasswordActivity) open(change, R.id.iv_next);
@@ -75,12 +75,12 @@ public class AccountJobTest {
     public void changePasswordChecksCodeLengthAndConfirmation() {
         TestSupport.login("13800000001", "123456");
         ChangePasswordActivity change = TestSupport.launch(ChangePasswordActivity.class, new Intent());
-        toast("发送成功");
+        waitToast("发送成功");
         change.findViewById(R.id.iv_next).performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) change.findViewById(R.id.edit_text)).setText(BackendServer.lastSms("13800000001").equals("000000") ? "111111" : "000000");
         change.findViewById(R.id.iv_next).performClick();
-        toast("验证码错误");
+        waitToast("验证码错误");
         assertNull(TestSupport.started(change));
         EditPasswordActivity edit = TestSupport.launch(EditPasswordActivity.class, new Intent().putExtra("code", "123456"));
         EditText password = edit.findViewById(R.id.edit_text);
@@ -108,11 +108,11 @@ public class AccountJobTest {
         assertEquals("手机换绑", ((TextView) band.findViewById(R.id.tv_text)).getText().toString());
         ((EditText) band.findViewById(R.id.edit_text_phone)).setText("13912340126");
         band.findViewById(R.id.tv_text_code).performClick();
-        toast("发送成功");
+        waitToast("发送成功");
         assertEquals("60秒", ((TextView) band.findViewById(R.id.tv_text_code)).getText().toString());
         ((EditText) band.findViewById(R.id.edit_text)).setText(BackendServer.lastSms("13912340126"));
         band.findViewById(R.id.iv_next).performClick();
-        toast("绑定成功");
+        waitToast("绑定成功");
         assertEquals(View.VISIBLE, band.findViewById(R.id.framelayout_band).getVisibility());
         assertEquals(View.GONE, band.findViewById(R.id.relative).getVisibility());
         text(TestSupport.launch(AccountManagement.class, new Intent()), R.id.tv_phone, "13912340126");
@@ -135,10 +135,10 @@ public class AccountJobTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         phone.setText("13800000002");
         band.findViewById(R.id.tv_text_code).performClick();
-        toast("发送成功");
+        waitToast("发送成功");
         code.setText(BackendServer.lastSms("13800000002"));
         band.findViewById(R.id.iv_next).performClick();
-        toast("该手机号已被其他账号绑定");
+        waitToast("该手机号已被其他账号绑定");
         assertEquals(View.GONE, band.findViewById(R.id.framelayout_band).getVisibility());
     }
 
@@ -152,11 +152,11 @@ public class AccountJobTest {
         assertEquals("未绑定", ((TextView) account.findViewById(R.id.tv_wx_name)).getText().toString());
         controller.pause();
         TestSupport.launch(WXEntryActivity.class, new Intent()).onResp(authResp(BaseResp.ErrCode.ERR_OK, "wx-bind-27"));
-        toast("绑定成功");
+        waitToast("绑定成功");
         controller.resume();
         TestSupport.waitFor(() -> ((TextView) account.findViewById(R.id.tv_wx_name)).getText().toString().startsWith("微信用户"));
         account.findViewById(R.id.liearlayout5).performClick();
-        toast("解除绑定成功");
+        waitToast("解除绑定成功");
         text(account, R.id.tv_wx_name, "未绑定");
     }
 

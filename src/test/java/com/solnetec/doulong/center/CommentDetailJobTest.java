@@ -1,5 +1,8 @@
 package com.solnetec.doulong.center;
 
+import static com.solnetec.doulong.TestSupport.data;
+import static com.solnetec.doulong.TestSupport.text;
+import static com.solnetec.doulong.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -9,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solnetec.doulong.LesvinAppApplication;
 import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
@@ -24,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /** Job 10: the comment detail page, opened from "共N条回复 >" in the comment popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -37,25 +34,13 @@ public class CommentDetailJobTest {
     private ConsulationCommentActivity activity;
     private String commentId;
 
-    /** Posts a form to the backend stand-in as the given user and returns the reply's data. */
-    private static JsonObject post(String api, String token, String... kv) {
-        FormBody.Builder form = new FormBody.Builder().add("access_token", token);
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(TestSupport.server() + "/api/" + api).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** 小紫 comments on a video and replies to it once; the detail page is opened as the popup opens it, for the user logged in. */
     private View openDetail(String video, String loginPhone) {
         String token = TestSupport.login("13800000002", "123456").getAccess_token();
-        String id = commentId = post("COMMENT_COMMIT", token, "target_id", video, "content", "头条评论").get("id").getAsString();
-        post("COMMENT_REPLY", token, "comment_id", id, "reply_id", "", "content", "沙发");
+        String id = commentId = data("COMMENT_COMMIT", "access_token", token, "target_id", video, "content", "头条评论").get("id").getAsString();
+        data("COMMENT_REPLY", "access_token", token, "comment_id", id, "reply_id", "", "content", "沙发");
         JsonObject item = null;
-        for (Object o : post("COMMENT_LIST", token, "target_id", video).getAsJsonObject("comments").getAsJsonArray("list"))
+        for (Object o : data("COMMENT_LIST", "access_token", token, "target_id", video).getAsJsonObject("comments").getAsJsonArray("list"))
             if (((JsonObject) o).get("id").getAsString().equals(id)) item = (JsonObject) o;
         if (loginPhone == null) LesvinAppApplication.getApplication().setUsers(null);
         else TestSupport.login(loginPhone, "123456");
@@ -77,14 +62,6 @@ public class CommentDetailJobTest {
     private void send(String text) {
         ((TextView) activity.findViewById(R.id.edit_text)).setText(text);
         activity.findViewById(R.id.tv_send).performClick();
-    }
-
-    private static void waitToast(String text) {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -115,7 +92,7 @@ public class CommentDetailJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         waitToast("删除成功");
         TestSupport.waitFor(() -> row("楼主好") == null);
-        assertEquals(2, post("reply_list", "", "comment_id", commentId).getAsJsonArray("list").size());
+        assertEquals(2, data("reply_list", "access_token", "", "comment_id", commentId).getAsJsonArray("list").size());
     }
 
     @Test

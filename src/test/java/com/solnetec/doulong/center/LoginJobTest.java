@@ -1,5 +1,8 @@
 package com.solnetec.doulong.center;
 
+import static com.solnetec.doulong.TestSupport.api;
+import static com.solnetec.doulong.TestSupport.idle;
+import static com.solnetec.doulong.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import stubserver.BackendServer;
 
 /** Jobs 19-23: login entry, register, password login, forgotten password, WeChat login. */
@@ -60,7 +58,7 @@ public class LoginJobTest {
             login.findViewById(R.id.iv_image_next).performClick();
             assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         }
-        idle();
+        idle(300);
         assertNull(TestSupport.started(login));
         login.findViewById(R.id.tv_text_protocol).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,7 +71,7 @@ public class LoginJobTest {
         LoginActivity login = TestSupport.launch(LoginActivity.class, new Intent());
         RegisterActivity register = (RegisterActivity) next(login, "13912340020");
         register.findViewById(R.id.tv_text_resend).performClick();
-        toast("发送成功");
+        waitToast("发送成功");
         ((EditText) register.findViewById(R.id.edit_text_message)).setText(BackendServer.lastSms("13912340020"));
         ((EditText) register.findViewById(R.id.edit_text_password)).setText("abc123");
         register.findViewById(R.id.iv_text_regist).performClick();
@@ -100,7 +98,7 @@ public class LoginJobTest {
         }
         TextView resend = register.findViewById(R.id.tv_text_resend);
         resend.performClick();
-        toast("发送成功");
+        waitToast("发送成功");
         assertEquals("60秒", resend.getText().toString());
         assertFalse(resend.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -109,7 +107,7 @@ public class LoginJobTest {
         code.setText(BackendServer.lastSms("13912340021").equals("000000") ? "111111" : "000000");
         password.setText("abc123");
         register.findViewById(R.id.iv_text_regist).performClick();
-        toast("验证码错误");
+        waitToast("验证码错误");
         assertNull(LesvinAppApplication.getApplication().getUsers());
     }
 
@@ -120,7 +118,7 @@ public class LoginJobTest {
         EditText password = phoneLogin.findViewById(R.id.edit_text);
         password.setText("654321");
         phoneLogin.findViewById(R.id.iv_text_login).performClick();
-        toast("密码错误");
+        waitToast("密码错误");
         assertNull(LesvinAppApplication.getApplication().getUsers());
         password.setText("123456");
         phoneLogin.findViewById(R.id.iv_text_login).performClick();
@@ -146,11 +144,11 @@ public class LoginJobTest {
         register(phone, "old123");
         PhoneLoginActivity phoneLogin = TestSupport.launch(PhoneLoginActivity.class, new Intent().putExtra("phone", phone));
         ForgetActivity forget = (ForgetActivity) open(phoneLogin, R.id.tv_getBack_password);
-        toast("发送成功");
+        waitToast("发送成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         ShadowToast.reset();
         forget.findViewById(R.id.tv_text_resend).performClick();
-        toast("发送成功");
+        waitToast("发送成功");
         ((EditText) forget.findViewById(R.id.edit_text_message)).setText(BackendServer.lastSms(phone));
         ((EditText) forget.findViewById(R.id.edit_text_password)).setText("new123");
         forget.findViewById(R.id.iv_text_regist).performClick();
@@ -194,7 +192,7 @@ public class LoginJobTest {
         assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
         entry.onResp(authResp(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-        idle();
+        idle(300);
         assertNull(LesvinAppApplication.getApplication().getUsers());
     }
 
@@ -237,28 +235,11 @@ public class LoginJobTest {
 
     /** Registers a phone user on the stand-in, as the register screen would. */
     static void register(String phone, String password) {
-        post("Sms", new FormBody.Builder().add("phone", phone));
-        post("Register", new FormBody.Builder().add("phone", phone).add("password", password).add("verify", BackendServer.lastSms(phone)));
-    }
-
-    private static void post(String name, FormBody.Builder form) {
-        Request request = new Request.Builder().url(TestSupport.server() + "/api/" + name).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().startsWith("{\"code\":0"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void toast(String text) {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, api("Sms", "phone", phone).get("code").getAsInt());
+        assertEquals(0, api("Register", "phone", phone, "password", password, "verify", BackendServer.lastSms(phone)).get("code").getAsInt());
     }
 
     static DLUser user() {
         return LesvinAppApplication.getApplication().getUsers();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -1,5 +1,12 @@
 package com.solnetec.doulong.center;
 
+import static com.solnetec.doulong.TestSupport.api;
+import static com.solnetec.doulong.TestSupport.call;
+import static com.solnetec.doulong.TestSupport.data;
+import static com.solnetec.doulong.TestSupport.idle;
+import static com.solnetec.doulong.TestSupport.pullUp;
+import static com.solnetec.doulong.TestSupport.row;
+import static com.solnetec.doulong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +17,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +30,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solnetec.doulong.LesvinAppApplication;
 import com.solnetec.doulong.MainActivity;
 import com.solnetec.doulong.R;
@@ -51,7 +54,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -59,7 +61,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -103,7 +104,9 @@ public class ProfileJobTest {
         assertEquals(View.VISIBLE, ((ViewGroup) main.getJPTabBar().getTabAtPosition(3)).getChildAt(1).getVisibility());
         assertEquals("2", MassageUtils.loadDataFromLocate(main, "doulong"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_play_guide).getVisibility());
-        pullUp(videos);
+        videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
+        idle(50);
+        pullUp((View) videos.getParent().getParent(), true);
         TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 11);
         main.findViewById(R.id.ly_page2).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_2).getVisibility());
@@ -347,14 +350,6 @@ public class ProfileJobTest {
 
     // ---- helpers
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static MainActivity profile() {
         return open(TestSupport.launch(MainActivity.class, new Intent()), LesvinAppApplication.getApplication().getUsers());
     }
@@ -377,12 +372,6 @@ public class ProfileJobTest {
 
     private static RecyclerView grid(Fragment host, int page) {
         return (RecyclerView) ((RecyclerViewSimpleFragment) host.getChildFragmentManager().getFragments().get(page)).getScrollableView();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle(50);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static TextView button(RecyclerView list, int position) {
@@ -409,45 +398,9 @@ public class ProfileJobTest {
         idle(0);
     }
 
-    /** A user's drag upward on the list's refresh layout, from the list's end. */
-    private static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle(50);
-        View layout = (View) list.getParent().getParent();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 380, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** A POST form to the backend stand-in; its whole reply. */
-    private static JsonObject api(String name, Object... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add((String) kv[i], String.valueOf(kv[i + 1]));
-        }
-        return call(new Request.Builder().url(TestSupport.server() + "/api/" + name).post(form.build()).build());
-    }
-
-    private static JsonObject data(String name, Object... kv) {
-        return api(name, kv).getAsJsonObject("data");
-    }
-
     /** How many videos of a user the stand-in lists for the given call (GetVideoById or Collection). */
     private static int count(String name, int member) {
         return data(name, "member_id", member).get("count").getAsInt();
-    }
-
-    private static JsonObject call(Request request) {
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Registers a new user with the SMS code the stand-in sent; not logged in. */

@@ -1,5 +1,7 @@
 package com.solnetec.doulong.main;
 
+import static com.solnetec.doulong.TestSupport.text;
+import static com.solnetec.doulong.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -59,14 +60,6 @@ public class CommentJobTest {
     private static void send(View popup, String text) {
         ((TextView) popup.findViewById(R.id.edit_text)).setText(text);
         popup.findViewById(R.id.tv_send).performClick();
-    }
-
-    private static void waitToast(String text) {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The views showing this text inside parent. */

@@ -1,5 +1,6 @@
 package com.solnetec.doulong.main;
 
+import static com.solnetec.doulong.TestSupport.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,20 +44,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 /** Jobs 32-34: the music panel, the music detail, shooting and importing, each ending on the publish page. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobTest {
-
-    static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (type.isInstance(f)) return type.cast(f);
-            T t = find(f.getChildFragmentManager().getFragments(), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
 
     static View row(RecyclerView rv, int pos) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -131,7 +131,7 @@ public class PublishJobTest {
         publish.findViewById(R.id.tv_special).performClick();
         Intent open = TestSupport.started(publish);
         PlaySpecialActivity picker = Robolectric.buildActivity(PlaySpecialActivity.class, open).setup().get();
-        final RecyclerView challenges = MusicJobTest.find(picker.getSupportFragmentManager().getFragments(), ExerciseChallengeFragment.class)
+        final RecyclerView challenges = TestSupport.find(picker.getSupportFragmentManager().getFragments(), ExerciseChallengeFragment.class)
                 .getView().findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> challenges.getAdapter().getItemCount() > 1);
         MusicJobTest.row(challenges, 1).performClick();
@@ -146,8 +146,8 @@ public class PublishJobTest {
 
         picker = Robolectric.buildActivity(PlaySpecialActivity.class, open).setup().get();
         final PlaySpecialActivity classes = picker;
-        TestSupport.waitFor(() -> MusicJobTest.find(classes.getSupportFragmentManager().getFragments(), ClassListFragment.class) != null);
-        RecyclerView tiles = (RecyclerView) MusicJobTest.find(picker.getSupportFragmentManager().getFragments(), ClassListFragment.class).getView();
+        TestSupport.waitFor(() -> TestSupport.find(classes.getSupportFragmentManager().getFragments(), ClassListFragment.class) != null);
+        RecyclerView tiles = (RecyclerView) TestSupport.find(picker.getSupportFragmentManager().getFragments(), ClassListFragment.class).getView();
         MusicJobTest.row(tiles, 0).performClick();
         assertEquals(1003, shadowOf(picker).getResultCode());
         shadowOf(publish).receiveResult(open, 1003, shadowOf(picker).getResultIntent());

@@ -1,5 +1,8 @@
 package com.solnetec.doulong.main;
 
+import static com.solnetec.doulong.TestSupport.api;
+import static com.solnetec.doulong.TestSupport.data;
+import static com.solnetec.doulong.TestSupport.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solnetec.doulong.MainActivity;
 import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
@@ -36,11 +38,6 @@ import com.solnetec.doulong.utils.MassageUtils;
 import com.solnetec.doulong.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +81,7 @@ public class WatchJobTest {
 
     @Test
     public void homeFeedGridOpensPlayerThatPlaysPausesOnTapAndPages() {
-        final ArrayList<HomeVideo> all = videos(host + "/api/HomeListVideo", "type", "1", "is_confirm", "1", "page_size", "100");
+        final ArrayList<HomeVideo> all = videos("HomeListVideo", "type", "1", "is_confirm", "1", "page_size", "100");
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
         final RecyclerView grid = (RecyclerView) find(main, HomeFollowFragment.class).get(0).getView().findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
@@ -116,7 +113,7 @@ public class WatchJobTest {
 
         grid.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp((View) grid.getParent().getParent());
+        pullUp((View) grid.getParent().getParent(), true);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == Math.min(20, all.size()));
     }
 
@@ -138,7 +135,7 @@ public class WatchJobTest {
     @Test
     public void homeFeedAvatarPausesTheVideoAndStaysInTheFeed() {
         TestSupport.login("13800000001", "123456");
-        PlayMainActivity player = open(PlayMainActivity.class, videos(host + "/api/HomeListVideo", "type", "1", "is_confirm", "1"), 0, "", null);
+        PlayMainActivity player = open(PlayMainActivity.class, videos("HomeListVideo", "type", "1", "is_confirm", "1"), 0, "", null);
         final PlaceholderFragment page = page(player, 0);
         TestSupport.waitFor(() -> ((ViewGroup) page.getView().findViewById(R.id.liveplaying_surfaceview)).getChildAt(0) instanceof SurfaceView);
         startSurface(page);
@@ -158,7 +155,7 @@ public class WatchJobTest {
         assertEquals(0, tabs.getSelectedTabPosition());
 
         DLUser me = TestSupport.login("13800000001", "123456");
-        ArrayList<HomeVideo> followed = videos(host + "/api/HomeListVideo", "type", "2", "is_confirm", "1", "token", me.getToken());
+        ArrayList<HomeVideo> followed = videos("HomeListVideo", "type", "2", "is_confirm", "1", "token", me.getToken());
         tabs.getTabAt(1).getCustomView().performClick();
         final RecyclerView grid = (RecyclerView) find(main, HomeFollowFragment.class).get(1).getView().findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() > 0);
@@ -170,7 +167,7 @@ public class WatchJobTest {
     @Test
     public void gridPlayerPagesByRequestTypeAndShowsTheAuthorBeside() {
         TestSupport.login("13800000002", "123456");
-        ArrayList<HomeVideo> list = videos(host + "/api/challengeDetail", "challenge_id", "1", "type", "1");
+        ArrayList<HomeVideo> list = videos("challengeDetail", "challenge_id", "1", "type", "1");
         list.remove(2);
         Intent intent = new Intent().putExtra("requestType", "4").putExtra("challenge_id", "1");
         PlayHomeActivity player = open(PlayHomeActivity.class, list, 1, "3", intent);
@@ -261,7 +258,7 @@ public class WatchJobTest {
         TestSupport.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, page.tv_follow.getVisibility());
         assertEquals("1", info("8", me.getToken()).get("is_follow").getAsString());
-        post(host + "/api/Follow", "token", me.getToken(), "other", "2");
+        api("Follow", "token", me.getToken(), "other", "2");
     }
 
     @Test
@@ -360,34 +357,13 @@ public class WatchJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 300, 0};
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, ys[2], 0));
-    }
-
-    private static JsonObject post(String url, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
-            return new JsonParser().parse(r.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private JsonObject info(String videoId, String token) {
-        return post(host + "/api/GetVideoInfo", "video_id", videoId, "token", token).getAsJsonObject("data");
+        return data("GetVideoInfo", "video_id", videoId, "token", token);
     }
 
-    private static ArrayList<HomeVideo> videos(String url, String... kv) {
+    private static ArrayList<HomeVideo> videos(String name, String... kv) {
         ArrayList<HomeVideo> out = new ArrayList<>();
-        for (com.google.gson.JsonElement e : post(url, kv).getAsJsonObject("data").getAsJsonArray("list")) {
+        for (com.google.gson.JsonElement e : data(name, (Object[]) kv).getAsJsonArray("list")) {
             out.add(new Gson().fromJson(e, HomeVideo.class));
         }
         return out;

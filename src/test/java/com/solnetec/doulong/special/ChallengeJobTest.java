@@ -1,19 +1,20 @@
 package com.solnetec.doulong.special;
 
+import static com.solnetec.doulong.TestSupport.api;
+import static com.solnetec.doulong.TestSupport.find;
+import static com.solnetec.doulong.TestSupport.idle;
+import static com.solnetec.doulong.TestSupport.pullUp;
+import static com.solnetec.doulong.TestSupport.row;
+import static com.solnetec.doulong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -29,10 +30,6 @@ import com.solnetec.doulong.main.MusicClassFragment;
 import com.solnetec.doulong.main.PlayHomeActivity;
 import com.solnetec.doulong.model.Challenge;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,58 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobTest {
-
-    static <T extends Fragment> T find(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (type.isInstance(f)) return type.cast(f);
-            T t = find(f.getChildFragmentManager().getFragments(), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Drags the list up from its end as a finger does to load the next page; lifts the finger only when lift is true. */
-    static void pullUp(View refresh, boolean lift) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 10;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - 40, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - 340, 0));
-        if (lift) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 340, 0));
-    }
-
-    static View item(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        idle(100);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The root view of the pager's page at position. */
     static View tab(ViewPager pager, int position) {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
-    private static void toggleFollow(String token, String other) throws IOException {
-        new OkHttpClient().newCall(new Request.Builder().url(TestSupport.server() + "/api/Follow")
-                .post(new FormBody.Builder().add("token", token).add("other", other).build()).build()).execute().close();
-    }
-
     private static String title(RecyclerView rv, int pos) {
-        return ((TextView) item(rv, pos).findViewById(R.id.tv_name)).getText().toString();
+        return ((TextView) row(rv, pos).findViewById(R.id.tv_name)).getText().toString();
     }
 
     private static ExerciseChallengeFragment openList(MainActivity main) {
@@ -107,7 +63,7 @@ public class ChallengeJobTest {
         RecyclerView rv = openList(main).getView().findViewById(R.id.recyclerView);
         for (int i = 1; i < rv.getAdapter().getItemCount(); i++) {
             if (title(rv, i).equals(challengeTitle)) {
-                item(rv, i).performClick();
+                row(rv, i).performClick();
                 break;
             }
         }
@@ -137,7 +93,7 @@ public class ChallengeJobTest {
         idle(1000);
         pullUp(refresh, false);
         assertEquals(0f, ((View) rv.getParent()).getTranslationY(), 0f);
-        item(rv, 24).performClick();
+        row(rv, 24).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.started(main).getComponent().getClassName());
     }
 
@@ -146,7 +102,7 @@ public class ChallengeJobTest {
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
         ExerciseChallengeFragment f = openList(main);
         RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
-        View head = item(rv, 0);
+        View head = row(rv, 0);
         EditText query = head.findViewById(R.id.edit_text);
         TextView button = head.findViewById(R.id.btn_button);
         query.setText("舞");
@@ -189,7 +145,7 @@ public class ChallengeJobTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         pullUp(hot.findViewById(R.id.refreshLayout), false);
         assertEquals(0f, hot.findViewById(R.id.frame_root_list).getTranslationY(), 0f);
-        item(grid, 0).findViewById(R.id.iv_imageview).performClick();
+        row(grid, 0).findViewById(R.id.iv_imageview).performClick();
         Intent play = TestSupport.started(detail);
         assertEquals(PlayHomeActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("4", play.getStringExtra("requestType"));
@@ -206,7 +162,7 @@ public class ChallengeJobTest {
         SpecialExerciseDetailActivity again = TestSupport.launch(SpecialExerciseDetailActivity.class, detail.getIntent());
         TestSupport.waitFor(() -> "3人参与".equals(text(again, R.id.tv_people_num)));
         assertEquals(View.GONE, again.findViewById(R.id.tv_gz).getVisibility());
-        toggleFollow(token, "2");
+        api("Follow", "token", token, "other", "2");
 
         detail.findViewById(R.id.iv_round).performClick();
         Intent profile = TestSupport.started(detail);

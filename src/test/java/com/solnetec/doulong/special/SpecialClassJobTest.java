@@ -1,10 +1,11 @@
 package com.solnetec.doulong.special;
 
-import static com.solnetec.doulong.special.ChallengeJobTest.idle;
-import static com.solnetec.doulong.special.ChallengeJobTest.item;
-import static com.solnetec.doulong.special.ChallengeJobTest.pullUp;
+import static com.solnetec.doulong.TestSupport.find;
+import static com.solnetec.doulong.TestSupport.idle;
+import static com.solnetec.doulong.TestSupport.pullUp;
+import static com.solnetec.doulong.TestSupport.row;
+import static com.solnetec.doulong.TestSupport.text;
 import static com.solnetec.doulong.special.ChallengeJobTest.tab;
-import static com.solnetec.doulong.special.ChallengeJobTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class SpecialClassJobTest {
         main.findViewById(R.id.frame_layout_2).performClick();
         main.findViewById(R.id.ly_page2).performClick();
         idle(500);
-        View classify = ChallengeJobTest.find(main.getSupportFragmentManager().getFragments(), SpecialClassifyFragment.class).getView();
+        View classify = find(main.getSupportFragmentManager().getFragments(), SpecialClassifyFragment.class).getView();
         TabLayout tabs = classify.findViewById(R.id.tabLayout);
         TestSupport.waitFor(() -> tabs.getTabCount() == 2);
         idle(500);
@@ -64,7 +65,7 @@ public class SpecialClassJobTest {
         idle(500);
         RecyclerView tiles = (RecyclerView) tab(classes, 0);
         assertEquals(2, tiles.getAdapter().getItemCount());
-        item(tiles, 0).performClick();
+        row(tiles, 0).performClick();
         Intent next = TestSupport.started(main);
         assertEquals(SpecialClassDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -84,7 +85,7 @@ public class SpecialClassJobTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         pullUp(latest.findViewById(R.id.refreshLayout), false);
         assertEquals(0f, latest.findViewById(R.id.frame_root_list).getTranslationY(), 0f);
-        item(grid, 0).findViewById(R.id.iv_imageview).performClick();
+        row(grid, 0).findViewById(R.id.iv_imageview).performClick();
         Intent play = TestSupport.started(detail);
         assertEquals(PlayHomeActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("7", play.getStringExtra("requestType"));
@@ -106,7 +107,7 @@ public class SpecialClassJobTest {
     @Test
     public void openingATileAsksForLogin() {
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
-        item((RecyclerView) tab(openClasses(main), 0), 1).performClick();
+        row((RecyclerView) tab(openClasses(main), 0), 1).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.started(main).getComponent().getClassName());
     }
 }
