@@ -45,8 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Home screen with two tabs, each a HomeFollowFragment page. It also handles "Update" push
- * messages, shows the update dialog, downloads the APK and installs it.
+ * Home screen with two tabs, each a HomeFollowFragment page. It also asks for the "Update"
+ * version data, shows the update dialog, downloads the APK and installs it.
  */
 public class HomeMainFragment extends BaseFragment {
 
