@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,14 @@ public final class TestSupport {
         DLUser user = new Gson().fromJson(data("Login", "phone", phone, "password", password), DLUser.class);
         LesvinAppApplication.getApplication().setUsers(user);
         return user;
+    }
+
+    /** Registers a new user with the SMS code the stand-in sent; not logged in. */
+    public static DLUser register() {
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        api("Sms", "phone", phone);
+        return new Gson().fromJson(api("Register", "phone", phone, "password", "123456",
+                "verify", BackendServer.lastSms(phone)).get("data"), DLUser.class);
     }
 
     /** A POST form (name, value pairs) to the backend stand-in's /api/{name}; its whole reply. */

@@ -241,7 +241,7 @@ public class ConsulationCommentActivity extends BaseListActivity
                             RequestParams requestParams = new RequestParams();
                             requestParams.put("comment_id", comment.getId());
                             requestParams.put("access_token", LesvinAppApplication.getApplication().getUsers().getAccess_token());
-                            client.postRequest("deleteComment", DLURL.URL_COMMENT_Delete, requestParams, getActivityKey());
+                            client.postRequest("deleteComment,-1", DLURL.URL_COMMENT_Delete, requestParams, getActivityKey());
 
                         }
                     }
@@ -435,6 +435,14 @@ public class ConsulationCommentActivity extends BaseListActivity
                                 client.postRequest("CommentReply", DLURL.URL_COMMENT_REPLY, requestParams, getActivityKey());
 
                             }
+                            else if (commentSelect.equals("1"))
+                            {
+                                RequestParams requestParams = new RequestParams();
+                                requestParams.put("comment_id", comment.getId() + "");
+                                requestParams.put("content", edit_text.getText().toString() + "");// 修改后的内容
+                                requestParams.put("access_token", LesvinAppApplication.getApplication().getUsers().getAccess_token());
+                                client.postRequest("CommentEdit", DLURL.URL_COMMENT_edit, requestParams, getActivityKey());
+                            }
 
                         }
                     }
@@ -489,12 +497,26 @@ public class ConsulationCommentActivity extends BaseListActivity
             {
                 // 如果删除的是二级评论
                 String[] stri = method.split(",");
+                if (stri[1].equals("-1"))
+                {
+                    // 删除的是本条评论，详情页随之关闭
+                    Tost("删除成功");
+                    finish();
+                    return;
+                }
 
                 // Expects the tag as "deleteComment,<index>" and removes that row from the live
                 // list.
                 myRecyclerAdapter.getData().remove(Integer.parseInt(stri[1]));
                 myRecyclerAdapter.notifyDataSetChanged();
                 Tost("删除成功");
+            }
+            else if (method.equals("CommentEdit"))
+            {
+                Tost("修改成功");
+                tv_text_txt.setText(edit_text.getText().toString());
+                edit_text.setText("");
+                hintInput(view);
             }
             else if (method.equals("CommentReply"))
             {

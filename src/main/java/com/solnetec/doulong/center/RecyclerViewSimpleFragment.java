@@ -352,7 +352,7 @@ public class RecyclerViewSimpleFragment extends BaseListFragment implements Scro
                         }
                     }
                     startActivity(new Intent(getActivity(), PlayHomeActivity.class).putExtra("pos", position + "")
-                            .putExtra("page", page + "").putExtra("countSize", countSize)
+                            .putExtra("page", page + "").putExtra("countSize", countSize + "")
                             .putExtra("requestType", requestType).
                                     putExtra("menberId", menberId));
                 }

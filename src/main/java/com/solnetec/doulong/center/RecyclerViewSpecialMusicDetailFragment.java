@@ -137,6 +137,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
             if ("VideoByMusic".equals(method)) {
                 Gson gson = new Gson();
                 HomeListInfo mspecialChallengeDetail = gson.fromJson(bodyjsonObject.getJSONObject("data").toString(), HomeListInfo.class);// JSON字符串变成类
+                countSize = "" + mspecialChallengeDetail.getCount();
                 List<HomeVideo> mspecialVideos = mspecialChallengeDetail.getList();
                 // A first-page response replaces the list rather than appending. Refresh and
                 // resume therefore never duplicate items.

@@ -382,6 +382,9 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 			PlayHome_HomeFragment playHome_homeFragment = (PlayHome_HomeFragment) getParentFragment().getParentFragment();
 			playHome_homeFragment.getOtherCenterFragment().setMember(mHomeVideo.getMember_id()); //设置Home界面的用户信息
 			playHome_homeFragment.getOtherCenterFragment().slide(1);
+		} else if (getActivity() instanceof PlayMainActivity) {
+			((PlayMainActivity) getActivity()).otherCenterFragment.setMember(mHomeVideo.getMember_id());
+			((PlayMainActivity) getActivity()).otherCenterFragment.slide(1);
 		}
 	}
 
@@ -741,15 +744,22 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 		});
 	}
 
+	private final Runnable likeClickable = new Runnable() { //点赞回复后在主线程恢复点击
+		@Override
+		public void run() {
+			iv_live.setClickable(true);
+		}
+	};
+
 	public void collect() { //点赞接口
 		if (mHomeVideo == null) return;
-		iv_live.setClickable(false);
 		DLUser mDluser = LesvinAppApplication.getApplication().getUsers();
 		if (mDluser == null) {
 			iv_live.setLiked(false);
 			this.startActivity(new Intent(mCtx, LoginActivity.class));
 			return;
 		}
+		iv_live.setClickable(false);
 		JSONObject signObject = new JSONObject();
 		try {
 			signObject.put("video_id", mHomeVideo.getVideo_id());
@@ -769,14 +779,14 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(okhttp3.Call call, IOException e) {
-				iv_live.setClickable(true);
+				iv_live.post(likeClickable);
 			}
 
 			@Override
 			public void onResponse(okhttp3.Call call, Response response) throws IOException {
 				final String s = response.body().string();
 				try {
-					iv_live.setClickable(true);
+					iv_live.post(likeClickable);
 					JSONObject jsonObject = new JSONObject(s);
 					JSONObject dataObject = jsonObject.getJSONObject("data");
 					final String up_status = dataObject.getString("up_status");
@@ -1008,6 +1018,8 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 								if (placeholderFragment.getParentFragment() != null && placeholderFragment.getParentFragment().getParentFragment() instanceof PlayHome_HomeFragment) {
 									PlayHome_HomeFragment playHome_homeFragment = (PlayHome_HomeFragment) placeholderFragment.getParentFragment().getParentFragment();
 									playHome_homeFragment.mViewPager.setCurrentItem(1, false);
+								} else if (placeholderFragment.getActivity() instanceof PlayMainActivity) {
+									((PlayMainActivity) placeholderFragment.getActivity()).mViewPager.setCurrentItem(1, false);
 								}
 							}
 						}, 500);
@@ -1697,6 +1709,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 			rolepoppWindowProp.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
+					rolepoppWindowProp = null;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

@@ -272,7 +272,7 @@ public class PlayHomeFragment extends BaseFragment {
                         getActivityKey());
             } else if ("8".equals(requestType)) {// 音乐相关视频当前页面
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("music_id", menberId);
+                requestParams.put("music_id", music_id);
                 requestParams.put("is_confirm", "1");
                 requestParams.put("type", "1");
                 requestParams.put("page", page + "");
@@ -281,7 +281,7 @@ public class PlayHomeFragment extends BaseFragment {
                         getActivityKey());
             } else if ("9".equals(requestType)) {// 音乐相关视频远去世
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("music_id", menberId);
+                requestParams.put("music_id", music_id);
                 requestParams.put("is_confirm", "1");
                 requestParams.put("type", "2");
                 requestParams.put("page", page + "");

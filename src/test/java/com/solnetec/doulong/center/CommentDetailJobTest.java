@@ -4,6 +4,8 @@ import static com.solnetec.doulong.TestSupport.data;
 import static com.solnetec.doulong.TestSupport.text;
 import static com.solnetec.doulong.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -39,14 +41,19 @@ public class CommentDetailJobTest {
         String token = TestSupport.login("13800000002", "123456").getAccess_token();
         String id = commentId = data("COMMENT_COMMIT", "access_token", token, "target_id", video, "content", "头条评论").get("id").getAsString();
         data("COMMENT_REPLY", "access_token", token, "comment_id", id, "reply_id", "", "content", "沙发");
-        JsonObject item = null;
-        for (Object o : data("COMMENT_LIST", "access_token", token, "target_id", video).getAsJsonObject("comments").getAsJsonArray("list"))
-            if (((JsonObject) o).get("id").getAsString().equals(id)) item = (JsonObject) o;
+        JsonObject item = stored(video, id);
         if (loginPhone == null) LesvinAppApplication.getApplication().setUsers(null);
         else TestSupport.login(loginPhone, "123456");
         activity = TestSupport.launch(ConsulationCommentActivity.class, new Intent()
                 .putExtra("id", id).putExtra("comment", new Gson().fromJson(item, CommentItem.class)));
         return activity.findViewById(R.id.realtve_my_comment);
+    }
+
+    /** The comment as the server lists it under the video, or null. */
+    private static JsonObject stored(String video, String id) {
+        for (Object o : data("COMMENT_LIST", "access_token", "", "target_id", video).getAsJsonObject("comments").getAsJsonArray("list"))
+            if (((JsonObject) o).get("id").getAsString().equals(id)) return (JsonObject) o;
+        return null;
     }
 
     private View row(String text) {
@@ -93,6 +100,23 @@ public class CommentDetailJobTest {
         waitToast("删除成功");
         TestSupport.waitFor(() -> row("楼主好") == null);
         assertEquals(2, data("reply_list", "access_token", "", "comment_id", commentId).getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void ownHeaderCommentIsEditedThenDeleted() {
+        View head = openDetail("7", "13800000002");
+        TestSupport.waitFor(() -> row("沙发") != null);
+        head.findViewById(R.id.tv_update).performClick();
+        send("改过的头条");
+        waitToast("修改成功");
+        assertEquals("改过的头条", text(head, R.id.tv_text_txt));
+        assertEquals("改过的头条", stored("7", commentId).get("content").getAsString());
+
+        head.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitToast("删除成功");
+        assertTrue(activity.isFinishing());
+        assertNull(stored("7", commentId));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.solnetec.doulong.TestSupport.call;
 import static com.solnetec.doulong.TestSupport.data;
 import static com.solnetec.doulong.TestSupport.idle;
 import static com.solnetec.doulong.TestSupport.pullUp;
+import static com.solnetec.doulong.TestSupport.register;
 import static com.solnetec.doulong.TestSupport.row;
 import static com.solnetec.doulong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import com.solnetec.doulong.LesvinAppApplication;
 import com.solnetec.doulong.MainActivity;
 import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
+import com.solnetec.doulong.main.PlayHomeActivity;
 import com.solnetec.doulong.model.Challenge;
 import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.utils.MassageUtils;
@@ -58,7 +61,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 import okhttp3.MediaType;
@@ -67,7 +69,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -104,6 +105,12 @@ public class ProfileJobTest {
         assertEquals(View.VISIBLE, ((ViewGroup) main.getJPTabBar().getTabAtPosition(3)).getChildAt(1).getVisibility());
         assertEquals("2", MassageUtils.loadDataFromLocate(main, "doulong"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_play_guide).getVisibility());
+        // The full-screen player opened on a cell pages on to the 11th video.
+        row(videos, 0).findViewById(R.id.iv_imageview).performClick();
+        PlayHomeActivity player = TestSupport.launch(PlayHomeActivity.class, TestSupport.started(main));
+        ViewPager pager = player.findViewById(R.id.verticalviewpager);
+        pager.setCurrentItem(9);
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() == 11);
         videos.scrollToPosition(videos.getAdapter().getItemCount() - 1);
         idle(50);
         pullUp((View) videos.getParent().getParent(), true);
@@ -401,14 +408,6 @@ public class ProfileJobTest {
     /** How many videos of a user the stand-in lists for the given call (GetVideoById or Collection). */
     private static int count(String name, int member) {
         return data(name, "member_id", member).get("count").getAsInt();
-    }
-
-    /** Registers a new user with the SMS code the stand-in sent; not logged in. */
-    private static DLUser register() {
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        api("Sms", "phone", phone);
-        return new Gson().fromJson(api("Register", "phone", phone, "password", "123456",
-                "verify", BackendServer.lastSms(phone)).get("data"), DLUser.class);
     }
 
     /** Publishes a video as the upload flow does (VOD upload, then ddVideo); it stays under review. Returns its id. */

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 public class CommentJobTest {
 
     private PlayHomeActivity activity;
+    private PlaceholderFragment player;
 
     /** Opens the player on one video, as a grid does, taps the message icon and waits for the list. */
     private View openComments(String videoId) {
@@ -44,7 +45,6 @@ public class CommentJobTest {
         activity = TestSupport.launch(PlayHomeActivity.class, new Intent().putExtra("pos", "0").putExtra("page", "1")
                 .putExtra("countSize", "1").putExtra("requestType", "2").putExtra("menberId", "1"));
         activity.findViewById(R.id.iv_image_message).performClick();
-        PlaceholderFragment player = null;
         for (Fragment a : activity.getSupportFragmentManager().getFragments())
             for (Fragment b : a.getChildFragmentManager().getFragments())
                 for (Fragment c : b.getChildFragmentManager().getFragments())
@@ -72,7 +72,10 @@ public class CommentJobTest {
     @Test
     public void postEditReplyVoteAndDeleteOwnComment() {
         TestSupport.login("13800000003", "123456");
-        View popup = loaded(openComments("5"));
+        // Closed with its X and opened again, the popup shows what is typed and sends it.
+        loaded(openComments("5")).findViewById(R.id.iv_image_close).performClick();
+        activity.findViewById(R.id.iv_image_message).performClick();
+        View popup = loaded(player.rolepoppWindowProp.getContentView());
         assertEquals("用户评论(0)条", text(popup, R.id.tv_comment_count));
         View mine = popup.findViewById(R.id.realtve_my_comment);
 

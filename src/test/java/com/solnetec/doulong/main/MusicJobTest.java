@@ -27,6 +27,7 @@ import com.solnetec.doulong.MainActivity;
 import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
 import com.solnetec.doulong.center.LoginActivity;
+import com.solnetec.doulong.center.RecyclerViewSpecialMusicDetailFragment;
 import com.solnetec.doulong.crop.MediaActivity;
 import com.solnetec.doulong.model.ConfigureMusic;
 import com.solnetec.doulong.model.Seek;
@@ -146,13 +147,26 @@ public class MusicJobTest {
     }
 
     @Test
-    public void musicDetailShowsVideosWithTheSongInTwoTabsAndShootsWithIt() {
-        ConfigureMusic music = new com.google.gson.Gson().fromJson("{music_id:'1'}", ConfigureMusic.class);
-        final MusicPlayVideoActivity detail = TestSupport.launch(MusicPlayVideoActivity.class, new Intent().putExtra("MusicInfo", music));
+    public void musicDetailShowsVideosWithTheSongInTwoTabsPagesThemInThePlayerAndShootsWithIt() {
+        TestSupport.login("13800000001", "123456");
+        final MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.frame_layout_3).performClick();
+        row(musicList(main), 1).findViewById(R.id.image_view).performClick();
+        final MusicPlayVideoActivity detail = TestSupport.launch(MusicPlayVideoActivity.class, TestSupport.started(main));
         final TextView left = detail.findViewById(R.id.tv_left_text_size), right = detail.findViewById(R.id.tv_right_text_size);
-        TestSupport.waitFor(() -> "3".equals(left.getText().toString()) && "3".equals(right.getText().toString()));
-        assertEquals("夏日微风", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals("3人参与", ((TextView) detail.findViewById(R.id.tv_people_num)).getText().toString());
+        TestSupport.waitFor(() -> "11".equals(left.getText().toString()) && "11".equals(right.getText().toString()));
+        assertEquals("节拍", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("11人参与", ((TextView) detail.findViewById(R.id.tv_people_num)).getText().toString());
+
+        // A cell opens the full-screen player, which pages on to the 11th video of the same song.
+        RecyclerView grid = (RecyclerView) find(detail.getSupportFragmentManager().getFragments(), RecyclerViewSpecialMusicDetailFragment.class).getScrollableView();
+        row(grid, 0).findViewById(R.id.iv_imageview).performClick();
+        PlayHomeActivity player = TestSupport.launch(PlayHomeActivity.class, shadowOf(detail).getNextStartedActivity());
+        final PlayHomeFragment feed = find(player.getSupportFragmentManager().getFragments(), PlayHomeFragment.class);
+        feed.verticalViewPager.setCurrentItem(9);
+        TestSupport.waitFor(() -> feed.mDummyAdapter.getCount() == 11);
+        assertEquals(TestSupport.data("VideoByMusic", "music_id", "3", "is_confirm", "1", "type", "1", "page", "2").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("title").getAsString(), feed.mDummyAdapter.getData().get(10).getTitle());
 
         detail.findViewById(R.id.iv_image_video).performClick();
         TestSupport.waitFor(() -> TestSupport.started(detail) != null);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.solnetec.doulong.LesvinAppApplication;
 import com.solnetec.doulong.MainActivity;
 import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
@@ -133,17 +134,20 @@ public class WatchJobTest {
     }
 
     @Test
-    public void homeFeedAvatarPausesTheVideoAndStaysInTheFeed() {
+    public void homeFeedAvatarPausesTheVideoAndOpensTheAuthorsPageBeside() {
         TestSupport.login("13800000001", "123456");
-        PlayMainActivity player = open(PlayMainActivity.class, videos("HomeListVideo", "type", "1", "is_confirm", "1"), 0, "", null);
+        PlayMainActivity player = fromHomeGrid();
         final PlaceholderFragment page = page(player, 0);
         TestSupport.waitFor(() -> ((ViewGroup) page.getView().findViewById(R.id.liveplaying_surfaceview)).getChildAt(0) instanceof SurfaceView);
         startSurface(page);
         TestSupport.waitFor(() -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+        final TextView name = (TextView) player.otherCenterFragment.getView().findViewById(R.id.tv_text_name);
+        TestSupport.waitFor(() -> page.mHomeVideo.getNickname().equals(name.getText().toString()));
         page.getView().findViewById(R.id.iv_round).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.iv_image_play).getVisibility());
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
+        assertEquals(1, player.mViewPager.getCurrentItem());
     }
 
     @Test
@@ -216,30 +220,29 @@ public class WatchJobTest {
     }
 
     @Test
-    public void likeAsksLoginThenTogglesTheCount() {
-        ArrayList<HomeVideo> list = new ArrayList<>();
-        list.add(new Gson().fromJson(info("3", ""), HomeVideo.class));
-        PlayHomeActivity player = open(PlayHomeActivity.class, list, 0, "", new Intent());
+    public void likeInTheHomeFeedPlayerAsksLoginThenTogglesTheCount() {
+        PlayMainActivity player = fromHomeGrid();
         final PlaceholderFragment page = page(player, 0);
+        final String id = page.mHomeVideo.getVideo_id();
         final String likes = page.tv_text_live.getText().toString(), more = "" + (Integer.parseInt(likes) + 1);
-        page.iv_live.performClick();
+        tap(page.iv_live, 1);
         assertEquals(LoginActivity.class.getName(), TestSupport.started(player).getComponent().getClassName());
         assertEquals(likes, page.tv_text_live.getText().toString());
 
-        TestSupport.login("13800000003", "123456");
-        page.iv_live.performClick();
+        LesvinAppApplication.getApplication().setUsers(TestSupport.register());
+        tap(page.iv_live, 1);
         TestSupport.waitFor(() -> more.equals(page.tv_text_live.getText().toString()));
-        assertEquals(more, info("3", "").get("up_num").getAsString());
-        page.iv_live.performClick();
+        assertEquals(more, info(id, "").get("up_num").getAsString());
+        tap(page.iv_live, 1);
         TestSupport.waitFor(() -> likes.equals(page.tv_text_live.getText().toString()));
-        assertEquals(likes, info("3", "").get("up_num").getAsString());
+        assertEquals(likes, info(id, "").get("up_num").getAsString());
         // A double tap only likes.
         for (int i = 0; i < 2; i++) {
             tap(page.getView().findViewById(R.id.liveplaying_surfaceview), 2);
             TestSupport.waitFor(() -> more.equals(page.tv_text_live.getText().toString()));
         }
-        assertEquals(more, info("3", "").get("up_num").getAsString());
-        page.iv_live.performClick();
+        assertEquals(more, info(id, "").get("up_num").getAsString());
+        tap(page.iv_live, 1);
         TestSupport.waitFor(() -> likes.equals(page.tv_text_live.getText().toString()));
     }
 
@@ -300,6 +303,16 @@ public class WatchJobTest {
     }
 
     // ---- helpers
+
+    /** From MainActivity, taps the first cell of the home feed grid (推荐) and opens the home feed player it starts. */
+    private static PlayMainActivity fromHomeGrid() {
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        final RecyclerView grid = (RecyclerView) find(main, HomeFollowFragment.class).get(0).getView().findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_imageview).performClick();
+        return TestSupport.launch(PlayMainActivity.class, TestSupport.started(main));
+    }
 
     /** Opens a full-screen player on the list as the grids hand it over. */
     private static <T extends FragmentActivity> T open(Class<T> type, ArrayList<HomeVideo> list, int pos, String countSize, Intent intent) {
