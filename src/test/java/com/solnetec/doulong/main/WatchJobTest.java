@@ -84,14 +84,7 @@ public class WatchJobTest {
     public void homeFeedGridOpensPlayerThatPlaysPausesOnTapAndPages() {
         final ArrayList<HomeVideo> all = videos("HomeListVideo", "type", "1", "is_confirm", "1", "page_size", "100");
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
-        final RecyclerView grid = (RecyclerView) find(main, HomeFollowFragment.class).get(0).getView().findViewById(R.id.recyclerView);
-        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_imageview).performClick();
-        Intent next = TestSupport.started(main);
-        assertEquals(PlayMainActivity.class.getName(), next.getComponent().getClassName());
-
-        PlayMainActivity player = TestSupport.launch(PlayMainActivity.class, next);
+        PlayMainActivity player = fromHomeGrid(main);
         PlaceholderFragment page = page(player, 0);
         assertEquals("@" + all.get(0).getNickname(), page.tv_text_nickname.getText().toString());
         startSurface(page);
@@ -112,6 +105,7 @@ public class WatchJobTest {
         feed.verticalViewPager.setCurrentItem(9);
         TestSupport.waitFor(() -> feed.mDummyAdapter.getCount() == Math.min(20, all.size()));
 
+        final RecyclerView grid = homeGrid(main);
         grid.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
         pullUp((View) grid.getParent().getParent(), true);
@@ -136,7 +130,7 @@ public class WatchJobTest {
     @Test
     public void homeFeedAvatarPausesTheVideoAndOpensTheAuthorsPageBeside() {
         TestSupport.login("13800000001", "123456");
-        PlayMainActivity player = fromHomeGrid();
+        PlayMainActivity player = fromHomeGrid(TestSupport.launch(MainActivity.class, new Intent()));
         final PlaceholderFragment page = page(player, 0);
         TestSupport.waitFor(() -> ((ViewGroup) page.getView().findViewById(R.id.liveplaying_surfaceview)).getChildAt(0) instanceof SurfaceView);
         startSurface(page);
@@ -221,7 +215,7 @@ public class WatchJobTest {
 
     @Test
     public void likeInTheHomeFeedPlayerAsksLoginThenTogglesTheCount() {
-        PlayMainActivity player = fromHomeGrid();
+        PlayMainActivity player = fromHomeGrid(TestSupport.launch(MainActivity.class, new Intent()));
         final PlaceholderFragment page = page(player, 0);
         final String id = page.mHomeVideo.getVideo_id();
         final String likes = page.tv_text_live.getText().toString(), more = "" + (Integer.parseInt(likes) + 1);
@@ -304,14 +298,20 @@ public class WatchJobTest {
 
     // ---- helpers
 
-    /** From MainActivity, taps the first cell of the home feed grid (推荐) and opens the home feed player it starts. */
-    private static PlayMainActivity fromHomeGrid() {
-        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+    /** The home feed grid (推荐) of MainActivity, once its first page arrived. */
+    private static RecyclerView homeGrid(MainActivity main) {
         final RecyclerView grid = (RecyclerView) find(main, HomeFollowFragment.class).get(0).getView().findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10);
         shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_imageview).performClick();
-        return TestSupport.launch(PlayMainActivity.class, TestSupport.started(main));
+        return grid;
+    }
+
+    /** Taps the first cell of the home feed grid and opens the home feed player that it starts. */
+    private static PlayMainActivity fromHomeGrid(MainActivity main) {
+        homeGrid(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_imageview).performClick();
+        Intent next = TestSupport.started(main);
+        assertEquals(PlayMainActivity.class.getName(), next.getComponent().getClassName());
+        return TestSupport.launch(PlayMainActivity.class, next);
     }
 
     /** Opens a full-screen player on the list as the grids hand it over. */
