@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,11 +25,9 @@ import com.solnetec.doulong.center.PlayCenterActivity;
 import com.solnetec.doulong.exercise.PlayExerciseActivity;
 import com.solnetec.doulong.main.HomeMainFragment;
 import com.solnetec.doulong.main.MusicClassFragment;
-import com.solnetec.doulong.okhttp.OkhttpUtil;
 import com.solnetec.doulong.utils.MassageUtils;
 
-import okhttp3.OkHttpClient;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +36,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void tabsSwitchPagesAndAskForLoginWhereTheCodeDoes() {
@@ -117,7 +118,7 @@ public class MainJobTest {
         LesvinAppApplication app = LesvinAppApplication.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
         TestSupport.launch(MainActivity.class, new Intent());
-        settle();
+        TestSupport.settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -184,19 +185,6 @@ public class MainJobTest {
 
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Waits until no request of the app is running, then handles the replies. */
-    private static void settle() {
-        try {
-            Field field = OkhttpUtil.class.getDeclaredField("client");
-            field.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) field.get(null);
-            TestSupport.waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the action and returns the status it passed to System.exit, or null if it did not exit. */

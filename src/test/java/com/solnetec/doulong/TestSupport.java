@@ -19,7 +19,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.solnetec.doulong.model.DLUser;
+import com.solnetec.doulong.okhttp.OkhttpUtil;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -107,6 +110,24 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         assertTrue("condition not met in time", false);
+    }
+
+    /**
+     * Waits until no request of the app is running and the main looper has handled every reply, so that no reply lands in
+     * the next test. OkhttpUtil's calls are counted by its client; a call of a video page's own client runs on a thread
+     * that OkHttp names after the URL.
+     */
+    public static void settle() {
+        try {
+            Field field = OkhttpUtil.class.getDeclaredField("client");
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+            waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                    && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"))
+                    && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the paused main looper for the given time. */

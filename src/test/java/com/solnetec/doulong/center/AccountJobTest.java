@@ -25,6 +25,7 @@ import com.solnetec.doulong.TestSupport;
 import com.solnetec.doulong.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import stubserver.BackendServer;
 /** Jobs 24-28 and 38: account management, change password, bind phone, bind WeChat, settings and logout, about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void settingsOpensAccountOverviewWithBoundPhone() {

@@ -19,6 +19,7 @@ import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
 import com.solnetec.doulong.model.CommentItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class CommentDetailJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private ConsulationCommentActivity activity;
     private String commentId;

@@ -24,6 +24,7 @@ import com.solnetec.doulong.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import stubserver.BackendServer;
 /** Jobs 19-23: login entry, register, password login, forgotten password, WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void entryAsksServerThenOpensPasswordLoginOrRegister() {

@@ -44,6 +44,7 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,11 @@ import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
     private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4};
 
     /** FileProvider keeps its roots in a static cache, while Robolectric gives every test new app directories. */

@@ -14,6 +14,7 @@ import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
 import com.solnetec.doulong.model.DLUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void splashAsksStartPageThenOpensGuideAfterThreeSeconds() throws Exception {

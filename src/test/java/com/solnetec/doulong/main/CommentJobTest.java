@@ -20,6 +20,7 @@ import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.model.HomeVideo;
 import com.solnetec.doulong.utils.MassageUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class CommentJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private PlayHomeActivity activity;
     private PlaceholderFragment player;

@@ -35,6 +35,7 @@ import com.solnetec.doulong.special.SpecialClassDetailActivity;
 import com.solnetec.doulong.utils.MD5Utils;
 import com.solnetec.doulong.utils.MassageUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import java.time.Duration;
 /** Jobs 32-34: the music panel, the music detail, shooting and importing, each ending on the publish page. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     static View row(RecyclerView rv, int pos) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -23,6 +23,7 @@ import com.solnetec.doulong.special.ClassListFragment;
 import com.solnetec.doulong.special.ExerciseChallengeFragment;
 import com.solnetec.doulong.special.PlaySpecialActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.nio.file.Files;
 /** Jobs 35-37: publishing a video, picking its address, picking its challenge or class. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest {
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private static VideoPlayActivity publishPage(boolean withCover) throws Exception {
         File video = MusicJobTest.video("shot.mp4");

@@ -32,6 +32,7 @@ import com.solnetec.doulong.R;
 import com.solnetec.doulong.TestSupport;
 import com.solnetec.doulong.center.LoginActivity;
 import com.solnetec.doulong.center.OtherCenterFragment;
+import com.solnetec.doulong.center.RecyclerViewSimpleFragment;
 import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.model.HomeVideo;
 import com.solnetec.doulong.special.SpecialExerciseDetailActivity;
@@ -74,6 +75,7 @@ public class WatchJobTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         if (PlaceholderFragment.aliyunVodPlayer != null) {
             PlaceholderFragment.aliyunVodPlayer.release();
             PlaceholderFragment.aliyunVodPlayer = null;
@@ -142,6 +144,7 @@ public class WatchJobTest {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.iv_image_play).getVisibility());
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
         assertEquals(1, player.mViewPager.getCurrentItem());
+        assertAuthorsVideos(player.otherCenterFragment, page.mHomeVideo.getMember_id());
     }
 
     @Test
@@ -181,6 +184,7 @@ public class WatchJobTest {
         page.getView().findViewById(R.id.iv_round).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, find(player, PlayHome_HomeFragment.class).get(0).mViewPager.getCurrentItem());
+        assertAuthorsVideos(author, page.mHomeVideo.getMember_id());
     }
 
     @Test
@@ -312,6 +316,19 @@ public class WatchJobTest {
         Intent next = TestSupport.started(main);
         assertEquals(PlayMainActivity.class.getName(), next.getComponent().getClassName());
         return TestSupport.launch(PlayMainActivity.class, next);
+    }
+
+    /** Waits until the author page's 作品 grid lists the author's videos as the server has them, and its count shows. */
+    private static void assertAuthorsVideos(OtherCenterFragment author, String memberId) {
+        final JsonObject made = data("GetVideoById", "member_id", memberId, "page", "1",
+                "token", LesvinAppApplication.getApplication().getUsers().getToken());
+        TestSupport.waitFor(() -> {
+            RecyclerViewSimpleFragment grid = TestSupport.find(author.getChildFragmentManager().getFragments(), RecyclerViewSimpleFragment.class);
+            return grid != null && grid.getView() != null
+                    && ((RecyclerView) grid.getScrollableView()).getAdapter().getItemCount() == made.getAsJsonArray("list").size();
+        });
+        assertTrue(made.getAsJsonArray("list").size() > 0);
+        assertEquals(made.get("count").getAsString(), TestSupport.text(author.getView(), R.id.tv_left_text_size));
     }
 
     /** Opens a full-screen player on the list as the grids hand it over. */

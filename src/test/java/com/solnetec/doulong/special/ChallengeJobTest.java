@@ -74,6 +74,7 @@ public class ChallengeJobTest {
 
     @After
     public void logout() {
+        TestSupport.settle();
         LesvinAppApplication.getApplication().setUsers(null);
     }
 

@@ -34,6 +34,7 @@ public class SpecialClassJobTest {
 
     @After
     public void logout() {
+        TestSupport.settle();
         LesvinAppApplication.getApplication().setUsers(null);
     }
 
