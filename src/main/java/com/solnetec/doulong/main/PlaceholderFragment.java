@@ -1254,14 +1254,12 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 	public void requestClient(RequestParams params, String URL, final CallBack callBack) {
 		JSONObject signObject = MassageUtils.getRequestJsonObject(params);
 		FormBody.Builder builder = new FormBody.Builder();
-		for (int i = 0; i < signObject.length(); i++) {
-			Iterator it = signObject.keys();
-			ArrayList<String> list = new ArrayList<>();
-			while (it.hasNext()) {
-				String key = (String) it.next();
-				String value = signObject.optString(key);
-				builder.add(key, value);
-			}
+		Iterator it = signObject.keys();
+		ArrayList<String> list = new ArrayList<>();
+		while (it.hasNext()) {
+			String key = (String) it.next();
+			String value = signObject.optString(key);
+			builder.add(key, value);
 		}
 		// 参数中含有access_token，只记录URL
 		Log.i(TAG, URL);
@@ -1381,6 +1379,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 				smartRefreshLayout.finishLoadMore();
 				smartRefreshLayout.finishRefresh();
 				show_pressbar.setVisibility(View.GONE);
+				if (comment == null) return; //数据无法解析
 				final ArrayList<CommentItem> comments = (ArrayList<CommentItem>) comment.getComments().getList();
 				final My my = comment.getMy();
 				if (my != null && my.getContent() != null) {

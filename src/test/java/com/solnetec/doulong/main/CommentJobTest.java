@@ -29,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.FormBody;
 
 /** Job 9: the comment popup of a video (message icon in the player). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +135,22 @@ public class CommentJobTest {
         Intent detail = TestSupport.started(activity);
         assertEquals(ConsulationCommentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void reopenedListAsksWithEachFieldOnce() {
+        LesvinAppApplication.getApplication().setUsers(null);
+        loaded(openComments("1")).findViewById(R.id.iv_image_close).performClick();
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        player.client = player.client.newBuilder().addInterceptor(chain -> {
+            FormBody form = (FormBody) chain.request().body();
+            for (int i = 0; i < form.size(); i++) sent.add(form.name(i));
+            return chain.proceed(chain.request());
+        }).build();
+        activity.findViewById(R.id.iv_image_message).performClick();
+        loaded(player.rolepoppWindowProp.getContentView());
+        Collections.sort(sent);
+        assertEquals(Arrays.asList("access_token", "order_by", "page", "page_size", "target_id"), sent);
     }
 
     @Test
