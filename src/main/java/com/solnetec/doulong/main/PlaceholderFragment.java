@@ -200,7 +200,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 			}
 		});
 		View m_root = mCtx.getWindow().getDecorView();
-		m_root.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		m_root.addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				Rect r = new Rect();
@@ -302,6 +302,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 
 	public LinearLayout linea_risk_Tip;
 	public TextView tv_text_risk_tip;
+	private View.OnLayoutChangeListener layoutListener; //键盘弹起监听，视图销毁时移除
 
 	@Override
 	public void onResume() {
@@ -354,6 +355,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 			Log.d(TAG, "release data==" + mPosition);
 			aliyunVodPlayer.stop();
 			aliyunVodPlayer.reset();
+			myHandler.removeMessages(0); //停止进度刷新
 		} else if (mIsVisibleToUser && mCreateView) {
 			Log.d(TAG, "load data==" + mPosition);
 			if(TextUtils.isEmpty(mHomeVideo.getAnd_play_link())){
@@ -399,6 +401,8 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 			rotate = null;
 			removeSurface();
 		}
+		myHandler.removeMessages(0);
+		mCtx.getWindow().getDecorView().removeOnLayoutChangeListener(layoutListener);
 		mPlayingView.removeAllViews();
 		mCreateView = false;
 		mPlayingView = null;
@@ -546,6 +550,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 							Message message = new Message();
 							message.what = 0;
 							message.arg1 = 0;
+							myHandler.removeMessages(0); //只保留一个进度刷新
 							myHandler.sendMessage(message);
 						}
 					}

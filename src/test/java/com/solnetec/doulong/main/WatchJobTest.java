@@ -4,6 +4,7 @@ import static com.solnetec.doulong.TestSupport.api;
 import static com.solnetec.doulong.TestSupport.data;
 import static com.solnetec.doulong.TestSupport.pullUp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.model.HomeVideo;
 import com.solnetec.doulong.special.SpecialExerciseDetailActivity;
 import com.solnetec.doulong.utils.MassageUtils;
+import com.solnetec.doulong.widgets.VerticalViewPager;
 import com.solnetec.doulong.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -215,6 +218,25 @@ public class WatchJobTest {
         assertEquals(View.INVISIBLE, rejected.iv_relative_music.getVisibility());
         PlaceholderFragment risky = page(player, 2);
         assertEquals("请在专业指导下拍摄此视频，请谨慎模仿。。", risky.tv_text_risk_tip.getText().toString());
+    }
+
+    @Test
+    public void pagingAwayStopsThePagesProgressAndDropsItsKeyboardWatch() {
+        PlayHomeActivity player = open(PlayHomeActivity.class, videos("HomeListVideo", "type", "1", "is_confirm", "1", "page_size", "6"), 0, "", new Intent());
+        PlaceholderFragment first = page(player, 0);
+        startSurface(first);
+        assertTrue(first.myHandler.hasMessages(0));
+        VerticalViewPager pager = find(player, PlayHomeFragment.class).get(0).verticalViewPager;
+        for (int i = 1; i <= 5; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(first.myHandler.hasMessages(0));
+        }
+        assertNull(first.getView());
+        Object info = ReflectionHelpers.getField(player.getWindow().getDecorView(), "mListenerInfo");
+        List<View.OnLayoutChangeListener> watches = ReflectionHelpers.getField(info, "mOnLayoutChangeListeners");
+        long pages = find(player, PlaceholderFragment.class).stream().filter(f -> f.getView() != null).count();
+        assertEquals(pages, watches.stream().filter(l -> l.getClass().getEnclosingClass() == PlaceholderFragment.class).count());
     }
 
     @Test
