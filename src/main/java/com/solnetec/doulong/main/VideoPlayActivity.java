@@ -976,6 +976,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     private void initEditor() {
 
+        ReleasePlayer(); // 回到页面时先释放上一次的播放器
+
         mediaPlayer = new MediaPlayer();
 
         CreateSurface();

@@ -28,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 35-37: publishing a video, picking its address, picking its challenge or class. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,20 @@ public class PublishJobTest {
         publish.findViewById(R.id.iv_image_left).performClick();
         assertTrue(publish.isFinishing());
         TestSupport.waitFor(() -> !video.exists());
+    }
+
+    @Test
+    public void leavingAndReturningReleasesTheEarlierPreviewPlayer() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        TestSupport.server();
+        ActivityController<VideoPlayActivity> publish = Robolectric.buildActivity(VideoPlayActivity.class, new Intent()
+                .putExtra("video_path", MusicJobTest.video("back.mp4").getPath()).putExtra("video_corve_path", "")
+                .putExtra("recordDuration", "2000").putExtra("category_id", "").putExtra("Specialid", "")).setup();
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        publish.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertTrue(players.get(players.size() - 1) != first);
     }
 
     @Test
