@@ -114,6 +114,21 @@ public class MainJobTest {
     }
 
     @Test
+    public void secondUpdateMessageDownloadsTheWholePackageAgain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitToast("安装包校验失败");
+        ShadowToast.reset();
+
+        HomeMainFragment home = TestSupport.find(main.getSupportFragmentManager().getFragments(), HomeMainFragment.class);
+        home.checkVersion("修复了一些问题，提升了播放体验", "1.1.0", "2", TestSupport.server() + "/files/doulong.apk");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitToast("安装包校验失败");
+    }
+
+    @Test
     public void noUpdateDialogForTheSameVersion() {
         LesvinAppApplication app = LesvinAppApplication.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";

@@ -290,6 +290,10 @@ public class HomeMainFragment extends BaseFragment {
             Toast.makeText(getActivity(), "没有sd卡", Toast.LENGTH_SHORT).show();
 
         }
+        // A new update message starts a fresh download, not a resume of the last one.
+        mLoadedByteLength = 0;
+        count = 0;
+        cancelFlag = false;
         un_forceUpdate =new UnForceUpdate(getActivity(), msg,updateversion, new UnForceUpdate.OnUnForceDialogClickListener() {
             @Override
             public void onDialogSureClick() {
@@ -477,8 +481,8 @@ public class HomeMainFragment extends BaseFragment {
 
 
     /**
-     * Download state that persists across downloadAPK calls for this fragment instance.
-     * mLoadedByteLength drives the resume, and count and length drive the progress.
+     * Download state that persists across downloadAPK calls for one update dialog; checkVersion
+     * resets it. mLoadedByteLength drives the resume, and count and length drive the progress.
      */
     private int progress;
     private int mLoadedByteLength;
