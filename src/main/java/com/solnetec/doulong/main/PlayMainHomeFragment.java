@@ -226,7 +226,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                     // the current tab stays selected.
                     if (finalI == 3) {
                         if (LesvinAppApplication.getApplication().getUsers() == null) {
-                            startActivity(new Intent(mactivity, LoginActivity.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             selectPos(finalI);
                         }
@@ -267,7 +267,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         // in, and the login screen opens instead.
         if (index != 0) {
             if (LesvinAppApplication.getApplication().getUsers() == null) {
-                startActivity(new Intent(mactivity, LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 return true;
             }
         }

@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +113,15 @@ public class WatchJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         pullUp((View) grid.getParent().getParent(), true);
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == Math.min(20, all.size()));
+    }
+
+    @Test
+    public void homeFeedPlayerRebuiltAfterRotationSendsSignedOutUserToLoginFromTheFourthTab() {
+        MassageUtils.saveDataToLocate(null, "doulongData", videos("HomeListVideo", "type", "1", "is_confirm", "1"));
+        Intent start = new Intent().putExtra("pos", "0").putExtra("page", "1").putExtra("countSize", "").putExtra("requestType", "1");
+        PlayMainActivity player = Robolectric.buildActivity(PlayMainActivity.class, start).setup().recreate().get();
+        player.findViewById(R.id.frame_layout_5).performClick();
+        assertEquals(LoginActivity.class.getName(), TestSupport.started(player).getComponent().getClassName());
     }
 
     @Test
