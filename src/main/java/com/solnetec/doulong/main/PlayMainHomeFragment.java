@@ -360,7 +360,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         transaction.commit();
         ValueAnimator animator = ValueAnimator.ofFloat(MassageUtils.getSceenHeight() * 2, 0);
         animator.setTarget(view);
-        animator.setDuration(500).start();
+        animator.setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -380,6 +380,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                 startAnimal = true;
             }
         });
+        animator.start();
     }
 
     private boolean startAnimal = false;
@@ -400,7 +401,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
             // Reverse of verticalRun: from 0 to two screen heights over 500 ms.
             ValueAnimator animator = ValueAnimator.ofFloat(0, MassageUtils.getSceenHeight() * 2);
             animator.setTarget(view);
-            animator.setDuration(500).start();
+            animator.setDuration(500);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -412,9 +413,9 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     startAnimal = false;
-                    // Drops the music fragment reference once the panel is off-screen.
+                    // Removes the music fragment once the panel is off-screen.
                     if (musicClassFragment != null) {
-                        transaction.remove(musicClassFragment);
+                        manager.beginTransaction().remove(musicClassFragment).commitAllowingStateLoss();
                         musicClassFragment.onDestroy();
                         musicClassFragment = null;
                     }
@@ -427,6 +428,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                     startAnimal = true;
                 }
             });
+            animator.start();
         }
     }
 
