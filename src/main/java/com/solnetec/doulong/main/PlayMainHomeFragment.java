@@ -104,6 +104,8 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         relative_music = (RelativeLayout) contentView.findViewById(R.id.relative_music);
         realtve_layout = (RelativeLayout) contentView.findViewById(R.id.realtve_layout);
         tv_cancle = (TextView) contentView.findViewById(R.id.tv_cancle);
+        iv_play_guide = (ImageView) contentView.findViewById(R.id.iv_play_guide);
+        tv_close = (TextView) contentView.findViewById(R.id.tv_close);
         // Parks the music panel two screen heights above the top. verticalRun slides it back to 0.
         relative_music.setTranslationY(MassageUtils.getSceenHeight() * -2);
         // Creates the first tab here, so mTab1 is non-null once the view is built. verticalRun
