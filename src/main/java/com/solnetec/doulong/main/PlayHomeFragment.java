@@ -217,8 +217,12 @@ public class PlayHomeFragment extends BaseFragment {
         // notifyDataChanged accepts the reply.
         if (type.equals("2")) {// 不同模块请求参数不一样
             if ("2".equals(requestType)) {
-                if (LesvinAppApplication.getApplication().getUsers() == null)
+                if (LesvinAppApplication.getApplication().getUsers() == null) {
+                    // Nothing is sent, so the state and page go back for a later try.
+                    loadState = 0;
+                    page--;
                     return;
+                }
                 RequestParams mRequestParams = new RequestParams();
                 mRequestParams.put("token", LesvinAppApplication.getApplication().getUsers()
                         .getToken());
@@ -346,6 +350,9 @@ public class PlayHomeFragment extends BaseFragment {
                 mDummyAdapter.ReferData(mhomeVideos);
             }
         } catch (JSONException e) {
+            // The page did not arrive: the next near-the-end page asks for it again.
+            loadState = 0;
+            page--;
             e.printStackTrace();
         }
     }
