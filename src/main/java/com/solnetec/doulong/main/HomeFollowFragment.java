@@ -109,7 +109,9 @@ public class HomeFollowFragment extends BaseListFragment {
 
 	@Override
 	public int handleErrorMessage(Message msg) {
-
+		// A failed load-more did not bring its page, so the next one asks for it again.
+		if (page > 1)
+			page--;
 		return super.handleErrorMessage(msg);
 	}
 
