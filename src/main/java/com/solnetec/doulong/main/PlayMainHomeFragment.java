@@ -104,6 +104,8 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         relative_music = (RelativeLayout) contentView.findViewById(R.id.relative_music);
         realtve_layout = (RelativeLayout) contentView.findViewById(R.id.realtve_layout);
         tv_cancle = (TextView) contentView.findViewById(R.id.tv_cancle);
+        iv_play_guide = (ImageView) contentView.findViewById(R.id.iv_play_guide);
+        tv_close = (TextView) contentView.findViewById(R.id.tv_close);
         // Parks the music panel two screen heights above the top. verticalRun slides it back to 0.
         relative_music.setTranslationY(MassageUtils.getSceenHeight() * -2);
         // Creates the first tab here, so mTab1 is non-null once the view is built. verticalRun
@@ -226,7 +228,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                     // the current tab stays selected.
                     if (finalI == 3) {
                         if (LesvinAppApplication.getApplication().getUsers() == null) {
-                            startActivity(new Intent(mactivity, LoginActivity.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             selectPos(finalI);
                         }
@@ -267,7 +269,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         // in, and the login screen opens instead.
         if (index != 0) {
             if (LesvinAppApplication.getApplication().getUsers() == null) {
-                startActivity(new Intent(mactivity, LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 return true;
             }
         }
@@ -360,7 +362,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         transaction.commit();
         ValueAnimator animator = ValueAnimator.ofFloat(MassageUtils.getSceenHeight() * 2, 0);
         animator.setTarget(view);
-        animator.setDuration(500).start();
+        animator.setDuration(500);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -380,6 +382,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                 startAnimal = true;
             }
         });
+        animator.start();
     }
 
     private boolean startAnimal = false;
@@ -400,7 +403,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
             // Reverse of verticalRun: from 0 to two screen heights over 500 ms.
             ValueAnimator animator = ValueAnimator.ofFloat(0, MassageUtils.getSceenHeight() * 2);
             animator.setTarget(view);
-            animator.setDuration(500).start();
+            animator.setDuration(500);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -412,9 +415,9 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     startAnimal = false;
-                    // Drops the music fragment reference once the panel is off-screen.
+                    // Removes the music fragment once the panel is off-screen.
                     if (musicClassFragment != null) {
-                        transaction.remove(musicClassFragment);
+                        manager.beginTransaction().remove(musicClassFragment).commitAllowingStateLoss();
                         musicClassFragment.onDestroy();
                         musicClassFragment = null;
                     }
@@ -427,6 +430,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
                     startAnimal = true;
                 }
             });
+            animator.start();
         }
     }
 
