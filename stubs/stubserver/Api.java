@@ -410,7 +410,7 @@ class Api {
     private JsonObject commentItem(Comment c, User viewer, String viewerToken) {
         User a = users.get(c.member);
         String replyAuthor = c.replyTo == 0 ? "" : users.get(c.replyTo).nickname;
-        JsonObject o = obj("id", String.valueOf(c.id), "uid", viewer != null && viewer.id == c.member ? viewerToken : String.valueOf(c.member),
+        JsonObject o = obj("id", String.valueOf(c.id), "uid", String.valueOf(c.member),
                 "author", a.nickname, "avatar_url", a.headimg, "content", c.content, "post_time", String.valueOf(c.time),
                 "vote_up", String.valueOf(c.votes.size()), "voted", viewer != null && c.votes.contains(viewer.id) ? "1" : "0",
                 "reply_count", String.valueOf(replies(c).size()), "reply_uid", String.valueOf(c.replyTo),

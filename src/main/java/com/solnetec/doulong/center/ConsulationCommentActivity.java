@@ -313,11 +313,17 @@ public class ConsulationCommentActivity extends BaseListActivity
     }
 
     /**
-     * Needs a logged-in user, because getUsers() is dereferenced without a check. onResume calls
-     * it only when a user is present.
+     * Loads only for a logged-in user; without one a pull just ends. onResume calls it only when a
+     * user is present.
      */
     public void load_data()
     {
+        if (LesvinAppApplication.getApplication().getUsers() == null)
+        {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
+            return;
+        }
         RequestParams CommentParams = new RequestParams();
         CommentParams.put("comment_id", id); // 问题的id
         // Sends the reply page number, counted from 1.
@@ -505,9 +511,16 @@ public class ConsulationCommentActivity extends BaseListActivity
                     return;
                 }
 
-                // Expects the tag as "deleteComment,<index>" and removes that row from the live
-                // list.
-                myRecyclerAdapter.getData().remove(Integer.parseInt(stri[1]));
+                // Expects the tag as "deleteComment,<comment id>" and removes that row from the
+                // live list, wherever it sits now.
+                for (CommentItem item : myRecyclerAdapter.getData())
+                {
+                    if (item.getId().equals(stri[1]))
+                    {
+                        myRecyclerAdapter.getData().remove(item);
+                        break;
+                    }
+                }
                 myRecyclerAdapter.notifyDataSetChanged();
                 Tost("删除成功");
             }
@@ -531,7 +544,7 @@ public class ConsulationCommentActivity extends BaseListActivity
         }
         catch (Exception e)
         {
-
+            e.printStackTrace();
         }
     }
 
@@ -608,14 +621,16 @@ public class ConsulationCommentActivity extends BaseListActivity
             else
             {
                 holder.tv_text_txt.setText("回复");
+                holder.tv_reply.setVisibility(View.VISIBLE);
+                holder.tv_reply_name.setVisibility(View.VISIBLE);
                 holder.tv_reply_name.setText(commentItem.getReply_author());
                 holder.tv_reply.setText(commentItem.getContent());// 评论的内容
             }
 
-            // The delete button shows only when the row's uid equals the current user's access
-            // token. Its visibility is set in both branches because rows are recycled.
+            // The delete button shows only when the row's uid equals the current user's member id.
+            // Its visibility is set in both branches because rows are recycled.
             if (LesvinAppApplication.getApplication().getUsers() != null
-                    && commentItem.getUid().equals(LesvinAppApplication.getApplication().getUsers().getAccess_token()))
+                    && commentItem.getUid().equals("" + LesvinAppApplication.getApplication().getUsers().getMember_id()))
             {
                 holder.tv_delete.setVisibility(View.VISIBLE);
                 holder.tv_delete.setOnClickListener(new View.OnClickListener()
@@ -633,7 +648,7 @@ public class ConsulationCommentActivity extends BaseListActivity
                                 RequestParams requestParams = new RequestParams();
                                 requestParams.put("comment_id", commentItem.getId());
                                 requestParams.put("access_token", LesvinAppApplication.getApplication().getUsers().getAccess_token());
-                                client.postRequest("deleteComment," + position, DLURL.URL_COMMENT_Delete, requestParams, getActivityKey());
+                                client.postRequest("deleteComment," + commentItem.getId(), DLURL.URL_COMMENT_Delete, requestParams, getActivityKey());
 
                             }
 

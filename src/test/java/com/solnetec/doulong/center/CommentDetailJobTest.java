@@ -106,6 +106,27 @@ public class CommentDetailJobTest {
         waitToast("删除成功");
         TestSupport.waitFor(() -> row("楼主好") == null);
         assertEquals(2, data("reply_list", "access_token", "", "comment_id", commentId).getAsJsonArray("list").size());
+        // The reply to 小紫 now sits in a row that showed a plain reply before.
+        assertEquals(View.VISIBLE, row("回你一句").findViewById(R.id.tv_reply_name).getVisibility());
+    }
+
+    @Test
+    public void secondDeleteConfirmedAfterTheFirstLandsRemovesItsOwnRow() {
+        openDetail("10", "13800000001");
+        TestSupport.waitFor(() -> row("沙发") != null);
+        send("一楼");
+        TestSupport.waitFor(() -> row("一楼") != null);
+        send("二楼");
+        TestSupport.waitFor(() -> row("二楼") != null);
+        row("一楼").findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        row("二楼").findViewById(R.id.tv_delete).performClick();
+        TestSupport.waitFor(() -> row("一楼") == null);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        waitToast("删除成功");
+        assertNull(row("二楼"));
+        assertEquals(1, data("reply_list", "access_token", "", "comment_id", commentId).getAsJsonArray("list").size());
     }
 
     @Test
@@ -145,5 +166,13 @@ public class CommentDetailJobTest {
         View head = openDetail("9", null);
         head.findViewById(R.id.iv_praise).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutPullUpLoadsNothing() {
+        openDetail("11", null);
+        TestSupport.pullUp(activity.findViewById(R.id.refreshLayout), true);
+        TestSupport.idle(300);
+        assertNull(row("沙发"));
     }
 }
