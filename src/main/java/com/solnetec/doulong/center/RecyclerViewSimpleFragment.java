@@ -237,6 +237,10 @@ public class RecyclerViewSimpleFragment extends BaseListFragment implements Scro
 
     @Override
     public int handleErrorMessage(Message msg) {
+        // A failed load-more gives its page back, so the next pull asks for the same page again.
+        if (page > 1 && "getCenterVideoList".equals(((JSONObject) msg.obj).optJSONObject("body").optString("method"))) {
+            page--;
+        }
         return super.handleErrorMessage(msg);
     }
 
@@ -288,10 +292,15 @@ public class RecyclerViewSimpleFragment extends BaseListFragment implements Scro
                 recyclerAdapter.notifyDataSetChanged();
 
             } else if (method.contains("DeleteVideo")) {
-                // The tag has the form "DeleteVideo,<position>", and the item is removed by that
-                // index.
-                int pos = Integer.parseInt(method.split(",")[1]);
-                recyclerAdapter.getData().remove(pos);
+                // The tag has the form "DeleteVideo,<video id>", and the item with that id is
+                // removed wherever it sits now.
+                String videoId = method.split(",")[1];
+                for (HomeVideo video : recyclerAdapter.getData()) {
+                    if (video.getVideo_id().equals(videoId)) {
+                        recyclerAdapter.getData().remove(video);
+                        break;
+                    }
+                }
                 recyclerAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
@@ -364,7 +373,7 @@ public class RecyclerViewSimpleFragment extends BaseListFragment implements Scro
                 viewHolder.iv_head.setImageResource(R.mipmap.home_like_heat);
             }
 
-            HomeVideo homeVideo = mDataList.get(position);
+            final HomeVideo homeVideo = mDataList.get(position);
             viewHolder.tv_text.setText(homeVideo.getUp_num());
 
             //是否展示审核
@@ -390,9 +399,9 @@ public class RecyclerViewSimpleFragment extends BaseListFragment implements Scro
                         @Override
                         public void onDialogSureClick() {
                             RequestParams requestParams = new RequestParams();
-                            requestParams.put("video_id", mDataList.get(position).getVideo_id());
-                            // The position is carried in the tag so the response removes that row.
-                            client.postRequest("DeleteVideo," + position, DLURL.URL_CenterDelete, requestParams, getActivityKey());
+                            requestParams.put("video_id", homeVideo.getVideo_id());
+                            // The video id is carried in the tag so the response removes that row.
+                            client.postRequest("DeleteVideo," + homeVideo.getVideo_id(), DLURL.URL_CenterDelete, requestParams, getActivityKey());
                         }
 
                         @Override

@@ -15,8 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -141,6 +144,51 @@ public class ProfileJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 1);
         assertEquals("1", data("GetVideoById", "token", me.getToken()).get("count").getAsString());
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneAsksForTheSamePage() {
+        DLUser me = register();
+        for (int v = 1; v <= 11; v++) {
+            api("collectionVideo", "token", me.getToken(), "video_id", v);
+        }
+        LesvinAppApplication.getApplication().setUsers(me);
+        MainActivity main = profile();
+        RecyclerView likes = grid(center(main), 1);
+        main.findViewById(R.id.ly_page2).performClick();
+        TestSupport.waitFor(() -> likes.getAdapter().getItemCount() == 10);
+        likes.scrollToPosition(9);
+        idle(50);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp((View) likes.getParent().getParent(), true);
+        idle(300);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        pullUp((View) likes.getParent().getParent(), true);
+        TestSupport.waitFor(() -> likes.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void deletingTwoVideosBackToBackRemovesTheChosenOnes() {
+        DLUser me = register();
+        String kept = publish(me);
+        publish(me);
+        publish(me);
+        api("collectionVideo", "token", me.getToken(), "video_id", kept);
+        LesvinAppApplication.getApplication().setUsers(me);
+        RecyclerView videos = grid(center(profile()), 0);
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        View first = row(videos, 0).findViewById(R.id.iv_image_delete), second = row(videos, 1).findViewById(R.id.iv_image_delete);
+        first.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        // The second dialog is still open when the first reply has removed its row.
+        second.performClick();
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        assertEquals(kept, data("GetVideoById", "token", me.getToken()).getAsJsonArray("list").get(0).getAsJsonObject().get("video_id").getAsString());
+        assertEquals("1", text(row(videos, 0), R.id.tv_text));
     }
 
     @Test
