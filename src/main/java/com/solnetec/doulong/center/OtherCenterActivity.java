@@ -27,6 +27,8 @@ public class OtherCenterActivity extends FragmentActivity {
         }else {
             menedId =  getIntent().getStringExtra("Member_id");
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, OtherCenterFragment.newInstance(menedId)).commit();
+        // replace: after a re-creation the restored page, whose grids cannot be
+        // restored, makes way for the new one instead of lying under it.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, OtherCenterFragment.newInstance(menedId)).commit();
     }
 }

@@ -160,7 +160,8 @@ public class OtherCenterFragment extends BaseFragment implements ViewPager.OnPag
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (!TextUtils.isEmpty(menedId)) {
+            // Before initview the views are not there yet; initview then sets the pages up itself.
+            if (!TextUtils.isEmpty(menedId) && linear_left_gz != null) {
                 setVideoMember(menedId);
             } else {
                 fragmentList.clear();

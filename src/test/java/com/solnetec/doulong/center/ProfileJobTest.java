@@ -220,6 +220,20 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void otherProfileRecreatedKeepsOnePageOfTheSameUser() {
+        LesvinAppApplication.getApplication().setUsers(register());
+        ActivityController<OtherCenterActivity> host = Robolectric.buildActivity(OtherCenterActivity.class, new Intent().putExtra("Member_id", "3")).setup();
+        TestSupport.waitFor(() -> "阿青".equals(text(host.get(), R.id.tv_text_name)));
+        host.recreate();
+        OtherCenterActivity other = host.get();
+        TestSupport.waitFor(() -> "阿青".equals(text(other, R.id.tv_text_name)));
+        assertEquals(1, other.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherCenterFragment).count());
+        Fragment page = TestSupport.find(other.getSupportFragmentManager().getFragments(), OtherCenterFragment.class);
+        RecyclerView videos = grid(page, 0);
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == count("GetVideoById", 3));
+    }
+
+    @Test
     public void followListTogglesRowButtonAndOpensTheProfile() {
         DLUser me = register(), friend = register();
         api("Follow", "token", me.getToken(), "other", friend.getMember_id());
