@@ -15,8 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -144,6 +147,51 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void loadMoreAfterAFailedOneAsksForTheSamePage() {
+        DLUser me = register();
+        for (int v = 1; v <= 11; v++) {
+            api("collectionVideo", "token", me.getToken(), "video_id", v);
+        }
+        LesvinAppApplication.getApplication().setUsers(me);
+        MainActivity main = profile();
+        RecyclerView likes = grid(center(main), 1);
+        main.findViewById(R.id.ly_page2).performClick();
+        TestSupport.waitFor(() -> likes.getAdapter().getItemCount() == 10);
+        likes.scrollToPosition(9);
+        idle(50);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp((View) likes.getParent().getParent(), true);
+        idle(300);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        pullUp((View) likes.getParent().getParent(), true);
+        TestSupport.waitFor(() -> likes.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void deletingTwoVideosBackToBackRemovesTheChosenOnes() {
+        DLUser me = register();
+        String kept = publish(me);
+        publish(me);
+        publish(me);
+        api("collectionVideo", "token", me.getToken(), "video_id", kept);
+        LesvinAppApplication.getApplication().setUsers(me);
+        RecyclerView videos = grid(center(profile()), 0);
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        View first = row(videos, 0).findViewById(R.id.iv_image_delete), second = row(videos, 1).findViewById(R.id.iv_image_delete);
+        first.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        // The second dialog is still open when the first reply has removed its row.
+        second.performClick();
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == 1);
+        assertEquals(kept, data("GetVideoById", "token", me.getToken()).getAsJsonArray("list").get(0).getAsJsonObject().get("video_id").getAsString());
+        assertEquals("1", text(row(videos, 0), R.id.tv_text));
+    }
+
+    @Test
     public void otherProfileShowsHeaderGridsAndTogglesFollow() {
         DLUser me = register();
         LesvinAppApplication.getApplication().setUsers(me);
@@ -169,6 +217,20 @@ public class ProfileJobTest {
         Intent fans = TestSupport.started(other);
         assertEquals(2, fans.getIntExtra("type", 0));
         assertEquals("3", fans.getStringExtra("memberId"));
+    }
+
+    @Test
+    public void otherProfileRecreatedKeepsOnePageOfTheSameUser() {
+        LesvinAppApplication.getApplication().setUsers(register());
+        ActivityController<OtherCenterActivity> host = Robolectric.buildActivity(OtherCenterActivity.class, new Intent().putExtra("Member_id", "3")).setup();
+        TestSupport.waitFor(() -> "阿青".equals(text(host.get(), R.id.tv_text_name)));
+        host.recreate();
+        OtherCenterActivity other = host.get();
+        TestSupport.waitFor(() -> "阿青".equals(text(other, R.id.tv_text_name)));
+        assertEquals(1, other.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherCenterFragment).count());
+        Fragment page = TestSupport.find(other.getSupportFragmentManager().getFragments(), OtherCenterFragment.class);
+        RecyclerView videos = grid(page, 0);
+        TestSupport.waitFor(() -> videos.getAdapter().getItemCount() == count("GetVideoById", 3));
     }
 
     @Test
