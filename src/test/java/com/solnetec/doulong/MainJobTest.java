@@ -16,12 +16,15 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnetec.doulong.center.LoginActivity;
 import com.solnetec.doulong.center.PlayCenterActivity;
+import com.solnetec.doulong.center.RecyclerViewSimpleFragment;
 import com.solnetec.doulong.exercise.PlayExerciseActivity;
 import com.solnetec.doulong.main.HomeMainFragment;
 import com.solnetec.doulong.main.MusicClassFragment;
@@ -96,6 +99,28 @@ public class MainJobTest {
         back(main);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(0), exitStatus(() -> back(main)));
+    }
+
+    @Test
+    public void profileListLoaderGoesWhenItsVideosArriveAfterTheTabCameBack() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.frame_layout_2).performClick();
+        TestSupport.settle();
+        // 长视频 brings 我的 beside it; one frame lays out its lists, which ask for their videos, and
+        // 专题 drops 我的 again before any reply is handled.
+        main.findViewById(R.id.frame_layout_4).performClick();
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        Fragment works = TestSupport.find(main.getSupportFragmentManager().getFragments(), RecyclerViewSimpleFragment.class);
+        main.findViewById(R.id.frame_layout_2).performClick();
+        TestSupport.settle();
+        main.findViewById(R.id.frame_layout_5).performClick();
+        TestSupport.settle();
+        // Only the list and its empty text are left, no loader.
+        assertEquals(2, ((ViewGroup) works.getView()).getChildCount());
     }
 
     @Test

@@ -76,12 +76,17 @@ public abstract class BaseFragment extends Fragment implements LesvinContext {
         // two stay balanced.
         LesvinAppApplication.getApplication().addLesvinContext(this);
         // rootview survives view destruction. On re-creation it is only detached from its old
-        // parent, because adding a parented view would throw. Initialisation, progress and
-        // loadData() are not repeated.
+        // parent, because adding a parented view would throw. Initialisation is not repeated;
+        // progress and loadData() are, while no reply has cancelled the loader (a reply that came
+        // while the view was gone was dropped with the handler).
         if (rootview != null) {
             ViewGroup parent = (ViewGroup) rootview.getParent();
            if (parent != null) {
                 parent.removeView(rootview);
+            }
+            if (progressViewIshow) {
+                showFullProgressView(inflater);
+                loadData();
             }
         } else {
             // attachToRoot is false because the fragment manager attaches the returned view.
@@ -294,7 +299,8 @@ public abstract class BaseFragment extends Fragment implements LesvinContext {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        progressView=null;
+        // The loader leaves the kept root with the view, so no stale one stays in it.
+        cancelFullProgressView();
         // Clears Glide's whole memory cache, not only this fragment's images.
         Glide.get(getContext()).clearMemory();
         getRoyaHandler().removeCallbacks(null);

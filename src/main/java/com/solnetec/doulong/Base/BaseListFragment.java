@@ -94,11 +94,16 @@ public abstract class BaseListFragment extends Fragment implements
         LesvinAppApplication.getApplication().addLesvinContext(this);
         // The root view is kept across view re-creation. A View can have only one parent, so it is
         // detached from its old container before being returned, or adding it again would throw.
-        // Inflation, the loader and loadData run only on the first pass.
+        // Inflation runs only on the first pass; the loader and loadData run again while no reply
+        // has cancelled the loader (a reply that came while the view was gone was dropped).
         if (rootview != null) {
             ViewGroup parent = (ViewGroup) rootview.getParent();
             if (parent != null) {
                 parent.removeView(rootview);
+            }
+            if (progressViewIshow) {
+                showFullProgressView(inflater);
+                loadData();
             }
         } else {
             rootview = (ViewGroup) inflater.inflate(
@@ -117,7 +122,7 @@ public abstract class BaseListFragment extends Fragment implements
 
 
     /**
-     * This runs once per inflated root, not when a kept root is reused.
+     * This runs once per inflated root, and again when a kept root is reused before any reply.
      */
     protected void loadData(){
 
@@ -364,7 +369,8 @@ public abstract class BaseListFragment extends Fragment implements
     @Override
     public void onDestroyView(){
         super.onDestroyView();
-        progressView = null;
+        // The loader leaves the kept root with the view, so no stale one stays in it.
+        cancelFullProgressView();
         Glide.get(getContext()).clearMemory();
         //清除handler
         getRoyaHandler().removeCallbacks(null);

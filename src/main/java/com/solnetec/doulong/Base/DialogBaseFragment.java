@@ -71,12 +71,15 @@ public abstract class DialogBaseFragment extends DialogFragment implements Lesvi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setContextView();
-        // The kept root is detached from its old parent before being returned. Inflation, the
-        // loader and loadData run only the first time.
+        // The kept root is detached from its old parent before being returned. Inflation and
+        // loadData run only the first time; the loader shows again while no reply has cancelled it.
         if (rootview != null) {
             ViewGroup parent = (ViewGroup) rootview.getParent();
             if (parent != null) {
                 parent.removeView(rootview);
+            }
+            if (progressViewIshow) {
+                showFullProgressView(inflater);
             }
         } else {
             rootview =  inflater.inflate(
@@ -287,12 +290,12 @@ public abstract class DialogBaseFragment extends DialogFragment implements Lesvi
     }
 
     /**
-     * Only the loader reference is dropped; rootview is kept for reuse.
+     * Only the loader is taken down; rootview is kept for reuse.
      */
     @Override
     public void onDestroyView(){
         super.onDestroyView();
-        progressView = null;
+        cancelFullProgressView();
     }
 
     @Override
