@@ -451,7 +451,7 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 					startAnimal = false;
 					if (musicClassFragment != null)
 					{
-						transaction.remove(musicClassFragment);
+						manager.beginTransaction().remove(musicClassFragment).commitAllowingStateLoss();
 						musicClassFragment.onDestroy();
 						musicClassFragment = null;
 					}

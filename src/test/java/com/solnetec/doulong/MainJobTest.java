@@ -28,6 +28,7 @@ import com.solnetec.doulong.center.RecyclerViewSimpleFragment;
 import com.solnetec.doulong.exercise.PlayExerciseActivity;
 import com.solnetec.doulong.main.HomeMainFragment;
 import com.solnetec.doulong.main.MusicClassFragment;
+import com.solnetec.doulong.main.MusicListFragment;
 import com.solnetec.doulong.utils.MassageUtils;
 
 import org.junit.After;
@@ -99,6 +100,21 @@ public class MainJobTest {
         back(main);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(0), exitStatus(() -> back(main)));
+    }
+
+    @Test
+    public void closingTheMusicPanelRemovesItsPagesAndTheirOverlays() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        TestSupport.settle();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int views = decor.getChildCount();
+        main.findViewById(R.id.frame_layout_3).performClick();
+        TestSupport.waitFor(() -> TestSupport.find(main.getSupportFragmentManager().getFragments(), MusicListFragment.class) != null);
+        main.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
+        assertEquals(views, decor.getChildCount());
     }
 
     @Test

@@ -312,7 +312,10 @@ public abstract class BaseFragment extends Fragment implements LesvinContext {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // The overlay added to the decor view in initview() goes with the fragment.
+        if (netView != null && netView.getParent() != null) {
+            ((ViewGroup) netView.getParent()).removeView(netView);
+        }
     }
 
     protected int getStatusBarHeight() {

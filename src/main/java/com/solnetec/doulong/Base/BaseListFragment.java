@@ -382,6 +382,10 @@ public abstract class BaseListFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The overlay added to the decor view in initview() goes with the fragment.
+        if (netView != null && netView.getParent() != null) {
+            ((ViewGroup) netView.getParent()).removeView(netView);
+        }
     }
 
     /**

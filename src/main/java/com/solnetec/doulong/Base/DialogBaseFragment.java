@@ -302,6 +302,10 @@ public abstract class DialogBaseFragment extends DialogFragment implements Lesvi
     public void onDestroy() {
         super.onDestroy();
         LesvinAppApplication.getApplication().removeLesvinContext(this);
+        // The overlay added to the decor view in initview() goes with the fragment.
+        if (netView != null && netView.getParent() != null) {
+            ((ViewGroup) netView.getParent()).removeView(netView);
+        }
     }
 
     /**
