@@ -590,6 +590,9 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						// A download cut off midway leaves no part file that the next launch would take
+						// for the whole video.
+						mp4file.delete();
 					}
 					finally
 					{

@@ -29,6 +29,7 @@ import com.solnetec.doulong.exercise.PlayExerciseActivity;
 import com.solnetec.doulong.main.HomeMainFragment;
 import com.solnetec.doulong.main.MusicClassFragment;
 import com.solnetec.doulong.main.MusicListFragment;
+import com.solnetec.doulong.utils.MD5Utils;
 import com.solnetec.doulong.utils.MassageUtils;
 
 import org.junit.After;
@@ -40,6 +41,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
@@ -137,6 +142,25 @@ public class MainJobTest {
         TestSupport.settle();
         // Only the list and its empty text are left, no loader.
         assertEquals(2, ((ViewGroup) works.getView()).getChildCount());
+    }
+
+    @Test
+    public void startVideoCutOffMidwayLeavesNoPartFileForTheNextLaunch() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/start.mp4";
+            File part = new File(Environment.getExternalStorageDirectory(), "/sdcard/doulong/dlmp4/" + MD5Utils.MD5(url) + ".mp4");
+            TestSupport.launch(MainActivity.class, new Intent().putExtra("videoUrl", url));
+            server.setSoTimeout(15000);
+            try (Socket socket = server.accept()) {
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n800\r\n".getBytes());
+                out.write(new byte[1024]);
+                out.flush();
+                TestSupport.waitFor(part::exists);
+            }
+            TestSupport.waitFor(() -> !part.exists());
+        }
     }
 
     @Test
