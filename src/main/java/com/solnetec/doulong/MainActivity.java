@@ -668,7 +668,10 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			cancleView(relative_music);
+			// Only an open panel is closed; a hidden one is not slid across the screen.
+			if (!cancle) {
+				cancleView(relative_music);
+			}
 		}
 	}
 }
