@@ -142,7 +142,8 @@ public class FragmentUtils {
                         url = MassageUtils.saveImageToGallery(mcontext, bitmap, "saveFile");
                     }
                 }
-                if (bitmap == null) {
+                // A failed save leaves url empty, which cannot be shared either.
+                if (bitmap == null || url.isEmpty()) {
                     Toast.makeText(mcontext, "分享失败，请重新分享", Toast.LENGTH_SHORT).show();
                 } else {
                     // linear_image_1 reports WxShareFriend but sends with false, which selects
@@ -167,11 +168,16 @@ public class FragmentUtils {
                         url = MassageUtils.saveImageToGallery(mcontext, bitmap, "saveFile");
                     }
                 }
-                // The listener is notified before the request is sent to WXSceneTimeline.
-                if (shareListener != null) {
-                    shareListener.WxShare();
+                // url stays empty if the screenshot or the save failed: that is reported, not shared.
+                if (url.isEmpty()) {
+                    Toast.makeText(mcontext, "分享失败，请重新分享", Toast.LENGTH_SHORT).show();
+                } else {
+                    // The listener is notified before the request is sent to WXSceneTimeline.
+                    if (shareListener != null) {
+                        shareListener.WxShare();
+                    }
+                    ShareWX(true, url);
                 }
-                ShareWX(true, url);
             }
         });
 

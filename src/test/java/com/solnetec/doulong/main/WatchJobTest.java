@@ -288,6 +288,23 @@ public class WatchJobTest {
     }
 
     @Test
+    public void bothShareOptionsReportAScreenshotThatCouldNotBeSaved() throws Exception {
+        ArrayList<HomeVideo> list = new ArrayList<>();
+        list.add(new Gson().fromJson(info("6", ""), HomeVideo.class));
+        PlayHomeActivity player = open(PlayHomeActivity.class, list, 0, "", new Intent());
+        final PlaceholderFragment page = page(player, 0);
+        // A file where the gallery folder should be: the screenshot cannot be saved.
+        new File(Environment.getExternalStorageDirectory(), "saveFile").createNewFile();
+        page.iv_video_share.performClick();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[]{R.id.linear_image_2, R.id.linear_image_1}) {
+            ShadowToast.reset();
+            options.findViewById(id).performClick();
+            assertEquals("分享失败，请重新分享", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void weChatCallbackToastsTheShareResult() {
         WXEntryActivity entry = TestSupport.launch(WXEntryActivity.class, new Intent());
         String[] toasts = {"分享成功", "分享取消", "分享失败"};
