@@ -45,10 +45,14 @@ public class ActionSheet extends AppCompatDialog {
 
     /**
      * Clears existing rows first, so a repeated call does not duplicate them. A null item array
-     * leaves the list empty.
+     * adds no rows.
      */
     private void apply(final AlertParams params) {
         mContentView.removeAllViews();
+        // A title set on the builder heads the rows; createItem gives index 2 the title color.
+        if (params.mTitle != null) {
+            mContentView.addView(createItem(params.mTitle, TITLE_COLOR, 2));
+        }
         if(params.mItems!=null){
             for (int i = 0; i < params.mItems.length; i++) {
                 final CharSequence item = params.mItems[i];

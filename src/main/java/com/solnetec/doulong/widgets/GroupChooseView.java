@@ -82,6 +82,8 @@ public class GroupChooseView {
         }
         if (layParent!=null){
             layParent.removeAllViews();
+            // The old views are gone, so no index is selected until selectedViewIndex(0) below.
+            oldIndex=-1;
             // A count below 1 leaves the parent empty and skips selection.
             if (childCount<1){
                 return;

@@ -70,6 +70,8 @@ public class MyTextView extends TextView{
     }
     //选中状态
     public void selectColor(){
+        // onDraw builds the gradient from mAnimating, so the flag carries the choice.
+        mAnimating = true;
         mLinearGradient = new LinearGradient(
                 0,//水平渐变梯度的起点
                 0, //垂直渐变梯度的起点
@@ -82,6 +84,7 @@ public class MyTextView extends TextView{
     }
     //未选中状态
     public void noSelectColor(){
+        mAnimating = false;
         mLinearGradient = new LinearGradient(
                 0,//水平渐变梯度的起点
                 0, //垂直渐变梯度的起点

@@ -30,11 +30,12 @@ public class MediaDir{
     }
 
     /**
-     * Objects.hash needs API 19 (KITKAT), hence the RequiresApi annotation.
+     * Objects.hash needs API 19 (KITKAT), hence the RequiresApi annotation. It hashes dirName
+     * alone, the one field equals compares.
      */
     @Override
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public int hashCode() {
-        return Objects.hash(thumbnailUrl,dirName,VideoDirPath,id,type,fileCount,resId);
+        return Objects.hash(dirName);
     }
 }
