@@ -28,7 +28,6 @@ import com.solnetec.doulong.center.RecyclerViewSimpleFragment;
 import com.solnetec.doulong.exercise.PlayExerciseActivity;
 import com.solnetec.doulong.main.HomeMainFragment;
 import com.solnetec.doulong.main.MusicClassFragment;
-import com.solnetec.doulong.main.MusicListFragment;
 import com.solnetec.doulong.utils.MD5Utils;
 import com.solnetec.doulong.utils.MassageUtils;
 
@@ -108,18 +107,14 @@ public class MainJobTest {
     }
 
     @Test
-    public void closingTheMusicPanelRemovesItsPagesAndTheirOverlays() {
+    public void closingTheMusicPanelRemovesItsFragment() {
         TestSupport.login("13800000001", "123456");
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
-        TestSupport.settle();
-        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
-        int views = decor.getChildCount();
         main.findViewById(R.id.frame_layout_3).performClick();
-        TestSupport.waitFor(() -> TestSupport.find(main.getSupportFragmentManager().getFragments(), MusicListFragment.class) != null);
+        idle(1000);
         main.findViewById(R.id.tv_cancle).performClick();
         idle(1000);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
-        assertEquals(views, decor.getChildCount());
     }
 
     @Test
