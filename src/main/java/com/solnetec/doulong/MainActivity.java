@@ -451,7 +451,7 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 					startAnimal = false;
 					if (musicClassFragment != null)
 					{
-						transaction.remove(musicClassFragment);
+						manager.beginTransaction().remove(musicClassFragment).commitAllowingStateLoss();
 						musicClassFragment.onDestroy();
 						musicClassFragment = null;
 					}
@@ -590,6 +590,9 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						// A download cut off midway leaves no part file that the next launch would take
+						// for the whole video.
+						mp4file.delete();
 					}
 					finally
 					{
@@ -665,7 +668,10 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			cancleView(relative_music);
+			// Only an open panel is closed; a hidden one is not slid across the screen.
+			if (!cancle) {
+				cancleView(relative_music);
+			}
 		}
 	}
 }

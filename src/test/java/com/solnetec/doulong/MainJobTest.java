@@ -16,15 +16,19 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnetec.doulong.center.LoginActivity;
 import com.solnetec.doulong.center.PlayCenterActivity;
+import com.solnetec.doulong.center.RecyclerViewSimpleFragment;
 import com.solnetec.doulong.exercise.PlayExerciseActivity;
 import com.solnetec.doulong.main.HomeMainFragment;
 import com.solnetec.doulong.main.MusicClassFragment;
+import com.solnetec.doulong.utils.MD5Utils;
 import com.solnetec.doulong.utils.MassageUtils;
 
 import org.junit.After;
@@ -36,6 +40,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
@@ -96,6 +104,58 @@ public class MainJobTest {
         back(main);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(0), exitStatus(() -> back(main)));
+    }
+
+    @Test
+    public void closingTheMusicPanelRemovesItsFragment() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.frame_layout_3).performClick();
+        idle(1000);
+        main.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
+    }
+
+    @Test
+    public void profileListLoaderGoesWhenItsVideosArriveAfterTheTabCameBack() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.frame_layout_2).performClick();
+        TestSupport.settle();
+        // 长视频 brings 我的 beside it; one frame lays out its lists, which ask for their videos, and
+        // 专题 drops 我的 again before any reply is handled.
+        main.findViewById(R.id.frame_layout_4).performClick();
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        Fragment works = TestSupport.find(main.getSupportFragmentManager().getFragments(), RecyclerViewSimpleFragment.class);
+        main.findViewById(R.id.frame_layout_2).performClick();
+        TestSupport.settle();
+        main.findViewById(R.id.frame_layout_5).performClick();
+        TestSupport.settle();
+        // Only the list and its empty text are left, no loader.
+        assertEquals(2, ((ViewGroup) works.getView()).getChildCount());
+    }
+
+    @Test
+    public void startVideoCutOffMidwayLeavesNoPartFileForTheNextLaunch() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/start.mp4";
+            File part = new File(Environment.getExternalStorageDirectory(), "/sdcard/doulong/dlmp4/" + MD5Utils.MD5(url) + ".mp4");
+            TestSupport.launch(MainActivity.class, new Intent().putExtra("videoUrl", url));
+            server.setSoTimeout(15000);
+            try (Socket socket = server.accept()) {
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n800\r\n".getBytes());
+                out.write(new byte[1024]);
+                out.flush();
+                TestSupport.waitFor(part::exists);
+            }
+            TestSupport.waitFor(() -> !part.exists());
+        }
     }
 
     @Test
