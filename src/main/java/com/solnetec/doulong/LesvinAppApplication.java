@@ -22,9 +22,8 @@ public class LesvinAppApplication extends Application {
     private static LesvinAppApplication application;
     public static boolean isLogin;
 
-    /** WeChat app settings; placeholders, not real keys. */
+    /** WeChat app id; a placeholder, not a real key. The app secret stays on the server. */
     public final String APP_ID = "wx_app_id_placeholder";
-    public final String APP_Secret = "wx_app_secret_placeholder";
 
     private final Map<String, LesvinContext> contexts = new ConcurrentHashMap<>();
     private DLUser users;

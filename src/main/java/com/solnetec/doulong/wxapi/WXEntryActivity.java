@@ -34,7 +34,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 
     private IWXAPI api;
-    private String GetCodeRequest = DLURL.WX_API + "/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE&grant_type=authorization_code";
+    // The app's own server swaps the code for a token with the app secret, which it alone holds.
+    private String GetCodeRequest = DLURL.HOST + "/sns/oauth2/access_token?appid=APPID&code=CODE&grant_type=authorization_code";
     private String GetUserInfo = DLURL.WX_API + "/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID";
 
     public WXEntryActivity() {
@@ -149,6 +150,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             public void onFailure(Call call, Exception e) {
                 //请求失败回调
                 Log.i("llc", "请求失败");
+                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -159,10 +162,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     //构建获取code的请求
     private String getCodeRequest(String code) {
-        GetCodeRequest = GetCodeRequest.replace("APPID", urlEnodeUTF8(LesvinAppApplication.getApplication().APP_ID));
-        GetCodeRequest = GetCodeRequest.replace("SECRET", urlEnodeUTF8(LesvinAppApplication.getApplication().APP_Secret));
-        GetCodeRequest = GetCodeRequest.replace("CODE", urlEnodeUTF8(code));
-        return GetCodeRequest;
+        String request = GetCodeRequest.replace("APPID", urlEnodeUTF8(LesvinAppApplication.getApplication().APP_ID));
+        request = request.replace("CODE", urlEnodeUTF8(code));
+        return request;
     }
 
     /**
@@ -179,9 +181,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private String getUserInfo(String access_token, String openid) {
-        GetUserInfo = GetUserInfo.replace("ACCESS_TOKEN", urlEnodeUTF8(access_token));
-        GetUserInfo = GetUserInfo.replace("OPENID", urlEnodeUTF8(openid));
-        return GetUserInfo;
+        String request = GetUserInfo.replace("ACCESS_TOKEN", urlEnodeUTF8(access_token));
+        request = request.replace("OPENID", urlEnodeUTF8(openid));
+        return request;
     }
 
     private void getUserInfo(String user_info_url) {
@@ -225,6 +227,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             public void onFailure(Call call, Exception e) {
                 //请求失败回调
+                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
