@@ -118,6 +118,13 @@ public class GuideActivity extends BaseActivity  {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A guide left before its 3 s (back) opens no MainActivity.
+        viewpage=null;
+    }
+
 
     @Override
     public void notifyDataChanged(JSONObject jsonObject) {

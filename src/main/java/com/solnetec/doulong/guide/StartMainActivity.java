@@ -41,9 +41,12 @@ public class StartMainActivity extends BaseActivity {
 
     @Override
     public int handleErrorMessage(Message msg) {
-        // Any request error falls back to the video page with an empty URL, which
-        // StartVideoActivity plays as the bundled video.
-        jumbPage(1,"");
+        // A start page error falls back to the video page with an empty URL, which
+        // StartVideoActivity plays as the bundled video. A failed getUserInfo leaves the jump to
+        // the start page reply.
+        if ("StartPage".equals(((JSONObject) msg.obj).optJSONObject("body").optString("method"))) {
+            jumbPage(1,"");
+        }
         return super.handleErrorMessage(msg);
     }
 
@@ -175,6 +178,9 @@ private String imagePath;
 
     @Override
     protected void onDestroy() {
+        // A splash left before its 3 s opens no next page. This runs while iv_image is still
+        // attached, as super.onDestroy() removes the views.
+        iv_image.removeCallbacks(runnable);
         super.onDestroy();
         runnable=null;
         iv_image=null;

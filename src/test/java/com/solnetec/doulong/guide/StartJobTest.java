@@ -1,6 +1,7 @@
 package com.solnetec.doulong.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,7 +18,9 @@ import com.solnetec.doulong.model.DLUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,27 +68,46 @@ public class StartJobTest {
     }
 
     @Test
-    public void requestErrorsPlayTheBundledVideo() {
+    public void staleAccountStillOpensOnlyTheStartPagesGuide() {
         // A stored account the server no longer knows: getUserInfo fails with the server's message.
         DLUser gone = new DLUser();
         gone.setMember_id(99);
         LesvinAppApplication.getApplication().setUsers(gone);
         StartMainActivity activity = TestSupport.launch(StartMainActivity.class, new Intent());
         TestSupport.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> activity.runnable != null || TestSupport.started(activity) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheSplashOrTheGuideEarlyOpensNothing() {
+        TestSupport.server();
+        ActivityController<StartMainActivity> splash = Robolectric.buildActivity(StartMainActivity.class, new Intent()).setup();
+        TestSupport.waitFor(() -> splash.get().runnable != null);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, new Intent().putExtra("imageUrl", "")).setup();
+        guide.get().onBackPressed();
+        guide.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(TestSupport.started(splash.get()));
+        assertNull(TestSupport.started(guide.get()));
+    }
+
+    @Test
+    public void requestErrorsPlayTheBundledVideo() {
+        // No network: the start page request fails at once.
+        ConnectivityManager cm = (ConnectivityManager) LesvinAppApplication.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StartMainActivity activity = TestSupport.launch(StartMainActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent video = startedVideo(activity);
         assertEquals("", video.getStringExtra("videoUrl"));
         StartVideoActivity player = TestSupport.launch(StartVideoActivity.class, video);
         player.findViewById(R.id.btn_start).performClick();
         assertEquals(MainActivity.class.getName(), TestSupport.started(player).getComponent().getClassName());
-
-        // No network: the start page request fails at once.
-        LesvinAppApplication.getApplication().setUsers(null);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        activity = TestSupport.launch(StartMainActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("", startedVideo(activity).getStringExtra("videoUrl"));
     }
 
     private static Intent startedVideo(StartMainActivity activity) {
