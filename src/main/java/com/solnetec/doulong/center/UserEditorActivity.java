@@ -65,7 +65,8 @@ public class UserEditorActivity extends BaseActivity {
     private String city = "";
     
     /**
-     * Stays -1 until an option in the sex popup is tapped. 1 means male and 2 means female.
+     * Set to the stored sex when the sex popup opens, then to the option tapped. 1 means male and
+     * 2 means female.
      */
     private int selectSex = -1;
     
@@ -127,6 +128,8 @@ public class UserEditorActivity extends BaseActivity {
         // The label shows province and city joined with no separator, so province "P" and city "C"
         // display as "PC".
         ed_text_area.setText(muser.getProvince() + muser.getCity());
+        province = muser.getProvince();
+        city = muser.getCity();
         ed_text_sign.setText(muser.getSignature());
         btn_button.setOnClickListener(new OnClickListener() {
             
@@ -134,8 +137,7 @@ public class UserEditorActivity extends BaseActivity {
             public void onClick(View v) {
                 // The request sends what the form currently shows. The sex label is mapped back to
                 // a code, with "男" giving "1", "女" giving "2" and anything else an empty string.
-                // province and city come from the fields set by the area picker, not from the user
-                // object.
+                // province and city are the stored ones, or those set by the area picker.
                 DLUser muser = LesvinAppApplication.getApplication().getUsers();
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("token", muser.getToken());
@@ -221,7 +223,9 @@ public class UserEditorActivity extends BaseActivity {
         LinearLayout linear_layout_nan = (LinearLayout) view.findViewById(R.id.linear_layout_nan);
         RelativeLayout relativeLayout_nv = (RelativeLayout) view.findViewById(R.id.relative_layout_nv);
         RelativeLayout relativeLayout_nan = (RelativeLayout) view.findViewById(R.id.relative_layout_nan);
-        // Pre-highlights the stored sex. Any other value leaves both options unhighlighted.
+        // Pre-highlights the stored sex, which confirming keeps. Any other value leaves both
+        // options unhighlighted.
+        selectSex = muser.getSex();
         if(muser.getSex() == 1){
             relativeLayout_nan.setBackgroundResource(R.drawable.edit_user_sex_select_bg);
         }else if(muser.getSex() == 2){

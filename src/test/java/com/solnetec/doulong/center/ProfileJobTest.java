@@ -361,6 +361,16 @@ public class ProfileJobTest {
         assertEquals("", text(editor, R.id.tv_text_birthday));
     }
 
+    @Test
+    public void sexConfirmedWithoutAChoiceKeepsTheStoredSex() {
+        TestSupport.login("13800000001", "123456");
+        UserEditorActivity editor = TestSupport.launch(UserEditorActivity.class, new Intent());
+        editor.findViewById(R.id.ed_text_sex).performClick();
+        editor.rolepoppWindowProp.getContentView().findViewById(R.id.tv_text).performClick();
+        assertEquals(1, LesvinAppApplication.getApplication().getUsers().getSex());
+        assertEquals("男", text(editor, R.id.ed_text_sex));
+    }
+
     // ---- helpers
 
     private static MainActivity profile() {
