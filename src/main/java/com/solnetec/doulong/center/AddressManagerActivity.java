@@ -124,6 +124,8 @@ public class AddressManagerActivity extends BaseListActivity implements OnGetPoi
     public void onGetPoiResult(PoiResult result) {
         if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.finishRefresh();
             return;
         }
         if (result != null) {
@@ -139,9 +141,9 @@ public class AddressManagerActivity extends BaseListActivity implements OnGetPoi
                     result.getAllPoi().add(0, poiInfo);
 
                     PoiInfo Info = new PoiInfo();
-                    poiInfo.setName("不显示位置");
-                    poiInfo.setDistance(-2);
-                    result.getAllPoi().add(0, Info);
+                    Info.setName("不显示位置");
+                    Info.setDistance(-2);
+                    result.getAllPoi().add(1, Info);
 
 
                 }

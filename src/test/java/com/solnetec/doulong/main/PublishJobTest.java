@@ -132,6 +132,32 @@ public class PublishJobTest {
     }
 
     @Test
+    public void addressSearchWithNoHitsEndsTheLoadingAndTheFirstRowsCarryTheirMarkers() throws Exception {
+        VideoPlayActivity publish = publishPage(true);
+        publish.findViewById(R.id.tv_coordinate).performClick();
+        AddressManagerActivity picker = Robolectric.buildActivity(AddressManagerActivity.class, TestSupport.started(publish)).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 2);
+        ((EditText) picker.findViewById(R.id.edit_text)).setText("月球");
+        picker.findViewById(R.id.tv_search).performClick();
+        TestSupport.waitToast("未找到结果");
+        ShadowToast.reset();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestSupport.idle(1000);
+        View refresh = picker.findViewById(R.id.refreshLayout);
+        TestSupport.pullUp(refresh, true);
+        TestSupport.waitToast("未找到结果");
+        TestSupport.idle(1000);
+        TestSupport.pullUp(refresh, false);
+        assertTrue(picker.findViewById(R.id.frame_root_list).getTranslationY() < 0);
+
+        MusicJobTest.row(rows, 0).performClick();
+        PoiInfo poi = shadowOf(picker).getResultIntent().getParcelableExtra("poi");
+        assertEquals("上海", poi.getName());
+        assertEquals(-1, poi.distance);
+    }
+
+    @Test
     public void pickingAChallengeAndAClassNeedsLoginAndTagsThePost() throws Exception {
         VideoPlayActivity publish = publishPage(true);
         publish.findViewById(R.id.tv_special).performClick();
