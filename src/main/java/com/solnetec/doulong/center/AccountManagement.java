@@ -176,13 +176,15 @@ public class AccountManagement extends BaseActivity {
                 // muser is the application's own user object, already changed in place by the
                 // setters; this stores it back.
                 LesvinAppApplication.getApplication().setUsers(muser);
-                // With no phone, the password row and its divider are hidden. Nothing in this
-                // class makes them visible again.
+                // With no phone, the password row and its divider are hidden; a bound phone shows
+                // them again.
                 if (TextUtils.isEmpty(muser.getPhone())) {
                     liearlayout_1.setVisibility(View.GONE);
                     mview.setVisibility(View.GONE);
                     tv_phone.setText("未绑定");
                 } else {
+                    liearlayout_1.setVisibility(View.VISIBLE);
+                    mview.setVisibility(View.VISIBLE);
                     tv_phone.setText(muser.getPhone());
 
                 }

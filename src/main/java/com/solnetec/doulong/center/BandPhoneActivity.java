@@ -129,6 +129,13 @@ public class BandPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown ends with the screen.
+        time.cancel();
+    }
+
+    @Override
     public void notifyDataChanged(JSONObject object) {
         super.notifyDataChanged(object);
 

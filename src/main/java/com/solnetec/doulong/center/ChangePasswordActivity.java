@@ -39,6 +39,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	TimeCount time;
+	String checkedCode;
 
 	@Override
 	protected void initView() {
@@ -88,6 +89,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("phone", LesvinAppApplication.getApplication().getUsers().getPhone());
 					requestParams.put("verify", verify);
+					checkedCode = verify;
 					client.postRequest("CheckSms", DLURL.URL_checkSms, requestParams, getActivityKey());
 				}
 			}
@@ -129,6 +131,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The resend countdown ends with the screen.
+		time.cancel();
+	}
+
+	@Override
 	public void notifyDataChanged(JSONObject jsonObject) {
 		super.notifyDataChanged(jsonObject);
 		try {
@@ -139,9 +148,9 @@ public class ChangePasswordActivity extends BaseActivity {
 				Tost("发送成功");
 				time.start();
 			} else if (method.equals("CheckSms")) {
-				// The code is read from the field again when the reply arrives.
+				// The code passed on is the one that was checked.
 				Intent intent = new Intent(ChangePasswordActivity.this, EditPasswordActivity.class).putExtra("code",
-						edit_text.getText().toString());
+						checkedCode);
 				startActivityForResult(intent, 1001);
 
 			}

@@ -164,6 +164,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown ends with the screen.
+        time.cancel();
+    }
+
     String message = "";
 
     @Override

@@ -55,6 +55,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown ends with the screen.
+        time.cancel();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         tv_text_resend = findViewById(R.id.tv_text_resend);
