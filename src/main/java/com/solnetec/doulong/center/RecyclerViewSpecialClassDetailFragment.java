@@ -1,6 +1,7 @@
 package com.solnetec.doulong.center;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -48,17 +49,19 @@ public class RecyclerViewSpecialClassDetailFragment extends BaseListFragment imp
     }
 
     /**
-     * Fields are injected directly rather than through a Bundle. The no-argument constructor
-     * leaves the category and header views null.
+     * The category and page type go into the arguments Bundle, so a fragment the system re-creates
+     * through the no-argument constructor reads them back; the header views are set directly.
      */
     public static RecyclerViewSpecialClassDetailFragment newInstance(
             ScrollableLayout mscrollablelayout, int type, Seek mseek
             , int exerciseDetailType, TextView tv_left, TextView tv_Count) {
         RecyclerViewSpecialClassDetailFragment fragment = new RecyclerViewSpecialClassDetailFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("Seek", mseek);
+        args.putInt("exerciseDetailType", exerciseDetailType);
+        fragment.setArguments(args);
         fragment.mscrollable = mscrollablelayout;
         fragment.type = type;
-        fragment.mseek = mseek;
-        fragment.exerciseDetailType = exerciseDetailType;
         fragment.tv_left = tv_left;
         fragment.tv_Count = tv_Count;
         return fragment;
@@ -72,6 +75,13 @@ public class RecyclerViewSpecialClassDetailFragment extends BaseListFragment imp
     @Override
     protected void initview(View mview, LayoutInflater inflater) {
         super.initview(mview, inflater);
+        mseek = (Seek) getArguments().getSerializable("Seek");
+        exerciseDetailType = getArguments().getInt("exerciseDetailType");
+        if (tv_left == null) {
+            // Re-created by the system: the header views are the host's.
+            tv_left = getActivity().findViewById(exerciseDetailType == 1 ? R.id.tv_left_text_size : R.id.tv_right_text_size);
+            tv_Count = getActivity().findViewById(R.id.tv_people_num);
+        }
         initRecyclerView(mview, inflater);
     }
 

@@ -22,8 +22,8 @@ import com.solnetec.doulong.widgets.CustomRoundAngleImageView;
 import java.util.ArrayList;
 
 /**
- * Three-column grid of Seek tiles. The list and Jtype come only from newInstance and are kept in
- * plain fields.
+ * Three-column grid of Seek tiles. The list and Jtype come only from newInstance, through the
+ * arguments that onCreateView reads back.
  */
 public class ClassListFragment extends Fragment {
     private RecyclerView mRecyclerView;
@@ -36,7 +36,8 @@ public class ClassListFragment extends Fragment {
     @Override
     public @Nullable
     View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        seeks = (ArrayList<Seek>) getArguments().getSerializable("seeks");
+        Jtype = getArguments().getString("Jtype");
         mRecyclerView = (RecyclerView) inflater.inflate(R.layout.list_fragment,
                 container, false);
         // The column count of 3 matches the tile width below, so three square tiles fill most of a
@@ -127,7 +128,10 @@ public class ClassListFragment extends Fragment {
     public static ClassListFragment newInstance(ArrayList<Seek> seeks,String Jtype) {
         ClassListFragment fragment = new ClassListFragment();
         fragment.seeks.addAll(seeks);
-        fragment.Jtype=Jtype;
+        Bundle args = new Bundle();
+        args.putSerializable("seeks", fragment.seeks);
+        args.putString("Jtype", Jtype);
+        fragment.setArguments(args);
         return fragment;
     }
 }

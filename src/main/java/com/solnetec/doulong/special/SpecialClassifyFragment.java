@@ -1,5 +1,6 @@
 package com.solnetec.doulong.special;
 
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -35,7 +36,7 @@ public class SpecialClassifyFragment extends BaseFragment {
 	ViewHolder holder;
 	/**
 	 * type "1" reveals bottom_view. JType is passed on to every ClassListFragment. Both are set
-	 * only through newInstance.
+	 * only through newInstance's arguments, read back in initview.
 	 */
 	private String type = "0", JType = "";
 
@@ -48,6 +49,10 @@ public class SpecialClassifyFragment extends BaseFragment {
 	@Override
 	protected void initview(View mview, LayoutInflater inflater) {
 		super.initview(mview, inflater);
+		if (getArguments() != null) {
+			type = getArguments().getString("type");
+			JType = getArguments().getString("JType");
+		}
 		showFullProgressView(inflater);
 		// bottom_view is looked up only in this case and stays null otherwise.
 		if (type.equals("1")) {
@@ -65,8 +70,10 @@ public class SpecialClassifyFragment extends BaseFragment {
 
 	public static SpecialClassifyFragment newInstance(String type, String Jtype) {
 		SpecialClassifyFragment Specialfragment = new SpecialClassifyFragment();
-		Specialfragment.type = type;
-		Specialfragment.JType = Jtype;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putString("JType", Jtype);
+		Specialfragment.setArguments(args);
 		return Specialfragment;
 	}
 

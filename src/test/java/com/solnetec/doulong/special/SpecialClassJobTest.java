@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,9 @@ import com.solnetec.doulong.main.VideoEditActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialClassJobTest {
@@ -103,6 +106,31 @@ public class SpecialClassJobTest {
         detail.findViewById(R.id.tv_cancle).performClick();
         idle(1000);
         assertEquals("", MusicClassFragment.catalogId);
+    }
+
+    @Test
+    public void theClassesPageAndAClassPageKeepTheirStateWhenTurned() {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        openClasses(home.get());
+        home.recreate();
+        MainActivity main = home.get();
+        ViewPager classes = openClasses(main);
+        assertEquals(View.VISIBLE, ((View) classes.getParent()).findViewById(R.id.bottom_view).getVisibility());
+        // The pages the pager shows after a re-creation are the restored fragments.
+        RecyclerView tiles = (RecyclerView) ((Fragment) classes.getAdapter().instantiateItem(classes, 0)).getView();
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        row(tiles, 0).performClick();
+        Intent next = TestSupport.started(main);
+        assertEquals(SpecialClassDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<SpecialClassDetailActivity> detail = Robolectric.buildActivity(SpecialClassDetailActivity.class, next).setup();
+        detail.recreate();
+        SpecialClassDetailActivity turned = detail.get();
+        TestSupport.waitFor(() -> "3".equals(text(turned, R.id.tv_left_text_size)) && "3人参与".equals(text(turned, R.id.tv_people_num)));
+        ViewPager pager = turned.findViewById(R.id.vp_scroll);
+        RecyclerView grid = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.recyclerView);
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test
