@@ -58,7 +58,8 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 	MyRecevices myRecevices;
 	/**
 	 * True while the music panel is hidden. verticalRun clears it and cancleView sets it;
-	 * onKeyDown uses it to decide whether Back closes the panel or the screen.
+	 * onKeyDown uses it to decide whether Back closes the panel or the screen, and cancleView
+	 * does nothing while it is set.
 	 */
 	private boolean cancle = true;
 	MusicClassFragment musicClassFragment;
@@ -219,7 +220,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 		cancle = false;
 		ValueAnimator Animator = ValueAnimator.ofFloat(MassageUtils.getSceenHeight() * 2, 0);
 		Animator.setTarget(view);
-		Animator.setDuration(500).start();
+		Animator.setDuration(500);
 		Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -241,6 +242,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 				startAnimal = true;
 			}
 		});
+		Animator.start();
 	}
 
 	/**
@@ -248,8 +250,9 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 	 */
 
 	public void cancleView(View view) {
-		// A second close request while any slide is running does nothing.
-		if (!startAnimal) {
+		// A second close request while any slide is running, or one while the panel is closed,
+		// does nothing.
+		if (!startAnimal && !cancle) {
 			if (musicClassFragment!=null){
 				//无论如何先暂停再说
 				musicClassFragment.pasueMediaPlay();
@@ -262,7 +265,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 			// Slides from 0 down to two screen heights, which moves the panel fully off screen.
 			ValueAnimator Animator = ValueAnimator.ofFloat(0, MassageUtils.getSceenHeight() * 2);
 			Animator.setTarget(view);
-			Animator.setDuration(500).start();
+			Animator.setDuration(500);
 			Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -276,7 +279,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 					startAnimal = false;
 					// Dropping the fragment here lets the next verticalRun build a fresh one.
 					if (musicClassFragment!=null){
-						transaction.remove(musicClassFragment);
+						manager.beginTransaction().remove(musicClassFragment).commitAllowingStateLoss();
 						musicClassFragment.onDestroy();
 						musicClassFragment=null;
 					}
@@ -289,6 +292,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 
 				}
 			});
+			Animator.start();
 		}
 	}
 

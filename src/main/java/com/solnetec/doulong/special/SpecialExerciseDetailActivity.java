@@ -382,7 +382,7 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 		// is still closing.
 		ValueAnimator animator = ValueAnimator.ofFloat(MassageUtils.getSceenHeight() * 2, 0f);
 		animator.setTarget(view);
-		animator.setDuration(500).start();
+		animator.setDuration(500);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -402,16 +402,17 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 				startAnimal = true;
 			}
 		});
+		animator.start();
 	}
 
 	private FragmentTransaction transaction;
 
 	/**
-	 * Ignored while a panel animation is running. Otherwise it pauses playback first, so audio
-	 * stops as soon as the slide starts.
+	 * Ignored while a panel animation is running or the panel is closed. Otherwise it pauses
+	 * playback first, so audio stops as soon as the slide starts.
 	 */
 	public void cancleView(final View view) {
-		if (!startAnimal) {
+		if (!startAnimal && !cancle) {
 			if (musicClassFragment != null) {
 				musicClassFragment.pasueMediaPlay();
 			}
@@ -420,7 +421,7 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 			cancle = true;
 			ValueAnimator animator = ValueAnimator.ofFloat(0, MassageUtils.getSceenHeight() * 2);
 			animator.setTarget(view);
-			animator.setDuration(500).start();
+			animator.setDuration(500);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -435,7 +436,7 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 					// After the slide ends the fragment reference is dropped, so the next
 					// verticalRun starts from a new fragment.
 					if (musicClassFragment != null) {
-						transaction.remove(musicClassFragment);
+						manager.beginTransaction().remove(musicClassFragment).commitAllowingStateLoss();
 						transaction = null;
 						musicClassFragment.onDestroy();
 						musicClassFragment = null;
@@ -448,6 +449,7 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 					startAnimal = true;
 				}
 			});
+			animator.start();
 		}
 	}
 

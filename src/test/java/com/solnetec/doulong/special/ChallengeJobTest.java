@@ -7,6 +7,7 @@ import static com.solnetec.doulong.TestSupport.pullUp;
 import static com.solnetec.doulong.TestSupport.row;
 import static com.solnetec.doulong.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,5 +210,35 @@ public class ChallengeJobTest {
 
         TestSupport.launch(SpecialExerciseDetailActivity.class, new Intent().putExtra("challenge_id", "999"));
         TestSupport.waitFor(() -> "挑战不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theMusicPanelIgnoresACloseWhileClosedOrSlidingInAndIsRemovedWhenClosed() {
+        TestSupport.login("13800000003", "123456");
+        // The publish page's broadcast, first to a page whose challenge never loaded.
+        Intent released = new Intent("android.intent.action.doulong.releasevideo");
+        SpecialExerciseDetailActivity unknown = TestSupport.launch(SpecialExerciseDetailActivity.class,
+                new Intent().putExtra("challenge_id", "999"));
+        TestSupport.waitToast("挑战不存在");
+        unknown.sendBroadcast(released);
+        idle(1000);
+
+        SpecialExerciseDetailActivity detail = TestSupport.launch(SpecialExerciseDetailActivity.class,
+                new Intent().putExtra("challenge_id", "1"));
+        TestSupport.waitFor(() -> "3人参与".equals(text(detail, R.id.tv_people_num)));
+        View panel = detail.findViewById(R.id.relative_music);
+        float parked = panel.getTranslationY();
+        detail.sendBroadcast(released);
+        idle(1000);
+        assertEquals(parked, panel.getTranslationY(), 0f);
+
+        // Cancel while the panel slides in.
+        detail.findViewById(R.id.iv_image_video).performClick();
+        detail.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertEquals(0f, panel.getTranslationY(), 0f);
+        detail.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertNull(detail.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
     }
 }

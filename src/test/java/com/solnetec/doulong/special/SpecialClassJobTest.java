@@ -7,6 +7,7 @@ import static com.solnetec.doulong.TestSupport.row;
 import static com.solnetec.doulong.TestSupport.text;
 import static com.solnetec.doulong.special.ChallengeJobTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -131,6 +132,29 @@ public class SpecialClassJobTest {
         ViewPager pager = turned.findViewById(R.id.vp_scroll);
         RecyclerView grid = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.recyclerView);
         assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theMusicPanelIgnoresACloseWhileClosedOrSlidingInAndIsRemovedWhenClosed() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        row((RecyclerView) tab(openClasses(main), 0), 0).performClick();
+        SpecialClassDetailActivity detail = TestSupport.launch(SpecialClassDetailActivity.class, TestSupport.started(main));
+        View panel = detail.findViewById(R.id.relative_music);
+        float parked = panel.getTranslationY();
+        // The publish page's broadcast, while the panel is closed.
+        detail.sendBroadcast(new Intent("android.intent.action.doulong.releasevideo"));
+        idle(1000);
+        assertEquals(parked, panel.getTranslationY(), 0f);
+
+        // Cancel while the panel slides in.
+        detail.findViewById(R.id.iv_image_video).performClick();
+        detail.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertEquals(0f, panel.getTranslationY(), 0f);
+        detail.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertNull(detail.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
     }
 
     @Test
