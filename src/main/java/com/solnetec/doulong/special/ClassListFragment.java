@@ -58,7 +58,8 @@ public class ClassListFragment extends Fragment {
         }
 
         public void clear(){
-            mDataAdapter.clear();
+            seeks.clear();
+            notifyDataSetChanged();
         }
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
