@@ -7,9 +7,11 @@ import static com.solnetec.doulong.TestSupport.row;
 import static com.solnetec.doulong.TestSupport.text;
 import static com.solnetec.doulong.special.ChallengeJobTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +29,9 @@ import com.solnetec.doulong.main.VideoEditActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialClassJobTest {
@@ -103,6 +107,54 @@ public class SpecialClassJobTest {
         detail.findViewById(R.id.tv_cancle).performClick();
         idle(1000);
         assertEquals("", MusicClassFragment.catalogId);
+    }
+
+    @Test
+    public void theClassesPageAndAClassPageKeepTheirStateWhenTurned() {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        openClasses(home.get());
+        home.recreate();
+        MainActivity main = home.get();
+        ViewPager classes = openClasses(main);
+        assertEquals(View.VISIBLE, ((View) classes.getParent()).findViewById(R.id.bottom_view).getVisibility());
+        // The pages the pager shows after a re-creation are the restored fragments.
+        RecyclerView tiles = (RecyclerView) ((Fragment) classes.getAdapter().instantiateItem(classes, 0)).getView();
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        row(tiles, 0).performClick();
+        Intent next = TestSupport.started(main);
+        assertEquals(SpecialClassDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<SpecialClassDetailActivity> detail = Robolectric.buildActivity(SpecialClassDetailActivity.class, next).setup();
+        detail.recreate();
+        SpecialClassDetailActivity turned = detail.get();
+        TestSupport.waitFor(() -> "3".equals(text(turned, R.id.tv_left_text_size)) && "3人参与".equals(text(turned, R.id.tv_people_num)));
+        ViewPager pager = turned.findViewById(R.id.vp_scroll);
+        RecyclerView grid = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.recyclerView);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theMusicPanelIgnoresACloseWhileClosedOrSlidingInAndIsRemovedWhenClosed() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
+        row((RecyclerView) tab(openClasses(main), 0), 0).performClick();
+        SpecialClassDetailActivity detail = TestSupport.launch(SpecialClassDetailActivity.class, TestSupport.started(main));
+        View panel = detail.findViewById(R.id.relative_music);
+        float parked = panel.getTranslationY();
+        // The publish page's broadcast, while the panel is closed.
+        detail.sendBroadcast(new Intent("android.intent.action.doulong.releasevideo"));
+        idle(1000);
+        assertEquals(parked, panel.getTranslationY(), 0f);
+
+        // Cancel while the panel slides in.
+        detail.findViewById(R.id.iv_image_video).performClick();
+        detail.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertEquals(0f, panel.getTranslationY(), 0f);
+        detail.findViewById(R.id.tv_cancle).performClick();
+        idle(1000);
+        assertNull(detail.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
     }
 
     @Test
