@@ -124,8 +124,11 @@ public class MusicListFragment extends BaseListFragment {
                 // E.g. count 45 at 20 per page: pages 1 and 2 hold 40 and keep load-more open,
                 // page 3 brings 45 and ends it.
                 int count=Integer.parseInt(musicModel.getCount());
-                // New rows are appended after those already held, in the order the response lists
-                // them.
+                // Page 1 (a refresh) replaces the rows held; later pages are appended after them, in
+                // the order the response lists them.
+                if (page == 1) {
+                    mdataAdapter.getData().clear();
+                }
                 mdataAdapter.addAll(musicModel.getList());
                 if (mdataAdapter.getData().size() >= count) {
                     isPageSize = true;
@@ -234,7 +237,8 @@ public class MusicListFragment extends BaseListFragment {
                     if(selectMusic==position){
                         selectMusic=-1;
                         mdataAdapter.notifyDataSetChanged();
-                        if (MusicVideoFragment.mediaPlayer!= null) {
+                        // A player still preparing (or stopped) cannot pause.
+                        if (MusicVideoFragment.mediaPlayer!= null && MusicVideoFragment.mediaPlayer.isPlaying()) {
                             MusicVideoFragment.mediaPlayer.pause();
                         }
                     }else {
@@ -318,7 +322,7 @@ public class MusicListFragment extends BaseListFragment {
 
                                 @Override
                                 public void downloaderFail() {
-
+                                    myHandler.sendEmptyMessage(2);
                                 }
                             }, myHandler);
                         }
@@ -443,7 +447,8 @@ public class MusicListFragment extends BaseListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (MusicVideoFragment.mediaPlayer != null) {
+        // After onStop has stopped it, the player cannot pause when the screen is left again.
+        if (MusicVideoFragment.mediaPlayer != null && MusicVideoFragment.mediaPlayer.isPlaying()) {
             MusicVideoFragment.mediaPlayer.pause();
         }
     }

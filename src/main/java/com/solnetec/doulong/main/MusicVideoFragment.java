@@ -164,7 +164,10 @@ public class MusicVideoFragment extends BaseFragment {
     public void pasueMediaPlay(){
         //暂停
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            // A stopped player (the screen left before) cannot pause.
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
 
             // Because getItemPosition returns POSITION_NONE, this rebuilds every page, letting the
             // lists redraw their paused state.

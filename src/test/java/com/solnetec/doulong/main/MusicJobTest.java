@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.solnetec.doulong.crop.MediaActivity;
 import com.solnetec.doulong.model.ConfigureMusic;
 import com.solnetec.doulong.model.Seek;
 import com.solnetec.doulong.special.SpecialClassDetailActivity;
+import com.solnetec.doulong.utils.CommonThreadPool;
 import com.solnetec.doulong.utils.MD5Utils;
 import com.solnetec.doulong.utils.MassageUtils;
 
@@ -40,12 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CyclicBarrier;
 
 /** Jobs 32-34: the music panel, the music detail, shooting and importing, each ending on the publish page. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,64 @@ public class MusicJobTest {
         assertEquals(cached(url).getPath(), next.getStringExtra("music_path"));
         assertArrayEquals(Files.readAllBytes(cached(url).toPath()), Files.readAllBytes(new File(next.getStringExtra("music_path")).toPath()));
         assertEquals("1", ((ConfigureMusic) next.getSerializableExtra("MusicInfo")).getMusic_id());
+    }
+
+    /** Returns once the app's download pool has finished every task queued before, and the main looper their messages. */
+    static void drainPool() throws Exception {
+        final CyclicBarrier meet = new CyclicBarrier(4);
+        for (int i = 0; i < 3; i++) {
+            CommonThreadPool.getThreadPool().addFixedTask(() -> {
+                try {
+                    meet.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        TestSupport.waitFor(() -> meet.getNumberWaiting() == 3);
+        meet.await();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void panelRefreshesInPlaceSurvivesQuickTapsAndLeavingTwiceAndHidesTheOverlayWhenConfirmFails() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        final MainActivity main = host.get();
+        main.findViewById(R.id.frame_layout_3).performClick();
+        RecyclerView rv = musicList(main);
+        View refresh = find(main.getSupportFragmentManager().getFragments(), MusicListFragment.class).getView().findViewById(R.id.refreshLayout);
+        // Pull to refresh.
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 50, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        TestSupport.settle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+
+        // The track is tapped again before it is prepared, then plays; the user leaves twice.
+        String url = TestSupport.server() + "/files/music1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached(url).getPath()), new ShadowMediaPlayer.MediaInfo(2000, 500));
+        row(rv, 0).performClick();
+        drainPool();
+        shadowOf(MusicVideoFragment.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        row(rv, 0).performClick();
+        row(rv, 0).performClick();
+        drainPool();
+        TestSupport.idle(1000);
+        assertTrue(MusicVideoFragment.mediaPlayer.isPlaying());
+        host.pause().stop().start().resume().pause().resume();
+
+        // The phone cannot store the track.
+        cached(url).delete();
+        cached(url).mkdirs();
+        row(rv, 0).performClick();
+        drainPool();
+        row(rv, 0).findViewById(R.id.tv_confirm_shooting).performClick();
+        drainPool();
+        assertEquals(View.GONE, ((View) rv.getParent().getParent().getParent()).findViewById(R.id.frame_layout).getVisibility());
+        assertNull(TestSupport.started(main));
     }
 
     @Test
