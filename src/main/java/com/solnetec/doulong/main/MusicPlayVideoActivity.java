@@ -220,9 +220,10 @@ public class MusicPlayVideoActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         if (iv_special_image == v) {
             finish();
-        }else if (iv_image_video == v){
-                // Message 1 shows the progress overlay before the download starts. Both the
-                // success and failure callbacks send 2 to hide it again.
+        }else if (iv_image_video == v && mConfigureMusic != null){
+                // Until the detail reply has set the track (opened with the plain id alone), the
+                // tap does nothing. Message 1 shows the progress overlay before the download
+                // starts. Both the success and failure callbacks send 2 to hide it again.
                 myHandler.sendEmptyMessage(1);
                 CommonThreadPool.getThreadPool().addFixedTask(new Runnable() {
                     @Override
@@ -359,7 +360,13 @@ public class MusicPlayVideoActivity extends BaseActivity implements View.OnClick
                             // the track from the beginning instead of resuming.
                             startmusic(mconfigure.getUrl());
                         } else if (iv_image_play.getTag().equals("2")) {
-                            mediaPlayer.pause();
+                            // A player still preparing (or never started) cannot pause; reset
+                            // drops it, and its pending start, back to idle.
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.pause();
+                            } else {
+                                mediaPlayer.reset();
+                            }
                             iv_image_play.setTag("1");
                             iv_image_play.setImageResource(R.mipmap.iv_music_play);
                         }
@@ -391,8 +398,10 @@ public class MusicPlayVideoActivity extends BaseActivity implements View.OnClick
                 }
             });
         } catch (IOException e) {
-            // On failure nothing plays, but the button keeps its pause icon and tag "2".
+            // On failure nothing plays, so the button goes back to its play state.
             e.printStackTrace();
+            iv_image_play.setTag("1");
+            iv_image_play.setImageResource(R.mipmap.iv_music_play);
         }
     }
 
@@ -411,7 +420,10 @@ public class MusicPlayVideoActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
+            // onPause has reset the player to idle, where pause is not allowed.
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
             // The field is set to null after release so the null check above skips a second
             // release.
             mediaPlayer.release();

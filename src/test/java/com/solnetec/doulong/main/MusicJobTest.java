@@ -3,6 +3,7 @@ package com.solnetec.doulong.main;
 import static com.solnetec.doulong.TestSupport.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -242,6 +244,36 @@ public class MusicJobTest {
         Intent next = TestSupport.started(detail);
         assertEquals(VideoEditActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(next.getStringExtra("music_path")).isFile());
+    }
+
+    @Test
+    public void musicDetailOpenedByIdWaitsForItsTrackAndItsPreviewSurvivesQuickTapsAFailedSourceAndLeaving() throws Exception {
+        TestSupport.server();
+        // The video button is tapped before the detail reply is handled.
+        ActivityController<MusicPlayVideoActivity> host = Robolectric.buildActivity(MusicPlayVideoActivity.class, new Intent().putExtra("music_id", "3")).create().start().resume();
+        final MusicPlayVideoActivity detail = host.get();
+        shadowOf(detail.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        detail.findViewById(R.id.iv_image_video).performClick();
+        host.visible();
+        drainPool();
+        assertEquals(View.GONE, detail.findViewById(R.id.frame_layout).getVisibility());
+
+        final TextView title = detail.findViewById(R.id.txt_title);
+        TestSupport.waitFor(() -> "节拍".equals(title.getText().toString()));
+        DataSource track = DataSource.toDataSource(TestSupport.server() + "/files/music1.mp3");
+        ShadowMediaPlayer.addMediaInfo(track, new ShadowMediaPlayer.MediaInfo(2000, 500));
+        ImageView play = detail.findViewById(R.id.iv_image_play);
+        play.performClick();
+        play.performClick();
+        TestSupport.idle(1000);
+        assertFalse(detail.mediaPlayer.isPlaying());
+        assertEquals("1", play.getTag());
+
+        ShadowMediaPlayer.addException(track, new java.io.IOException("unreachable"));
+        play.performClick();
+        assertEquals("1", play.getTag());
+
+        host.pause().stop().destroy();
     }
 
     @Test
