@@ -407,7 +407,7 @@ class Api {
         return comments.values().stream().filter(r -> r.parent == c.id).collect(Collectors.toList());
     }
 
-    private JsonObject commentItem(Comment c, User viewer, String viewerToken) {
+    private JsonObject commentItem(Comment c, User viewer) {
         User a = users.get(c.member);
         String replyAuthor = c.replyTo == 0 ? "" : users.get(c.replyTo).nickname;
         JsonObject o = obj("id", String.valueOf(c.id), "uid", String.valueOf(c.member),
@@ -771,12 +771,12 @@ class Api {
                 Comment mine = null;
                 for (Comment c : comments.values()) {
                     if (c.target != target || c.parent != 0) continue;
-                    rows.add(0, commentItem(c, me, token(p)));
+                    rows.add(0, commentItem(c, me));
                     if (me != null && c.member == me.id) mine = c;
                 }
                 JsonObject data = obj("comments", obj("list", slice(rows, p, "page_size", 10), "total", String.valueOf(rows.size())));
                 if (mine != null) {
-                    JsonObject m = commentItem(mine, me, token(p));
+                    JsonObject m = commentItem(mine, me);
                     data.add("my", obj("id", m.get("id"), "content", m.get("content"), "avatar_url", m.get("avatar_url"), "author", m.get("author"),
                             "vote_up", m.get("vote_up"), "voted", m.get("voted"), "post_time", m.get("post_time"), "reply_count", m.get("reply_count")));
                 }
@@ -830,7 +830,7 @@ class Api {
                 me = me(p, !token(p).isEmpty());
                 Comment c = comment(s(p, "comment_id"));
                 List<JsonObject> rows = new ArrayList<>();
-                for (Comment r : replies(c)) rows.add(commentItem(r, me, token(p)));
+                for (Comment r : replies(c)) rows.add(commentItem(r, me));
                 return ok(obj("list", slice(rows, p, "size", 10), "total", String.valueOf(rows.size())));
             }
             default:

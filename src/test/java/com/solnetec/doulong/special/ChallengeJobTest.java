@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -226,9 +227,14 @@ public class ChallengeJobTest {
         SpecialExerciseDetailActivity detail = TestSupport.launch(SpecialExerciseDetailActivity.class,
                 new Intent().putExtra("challenge_id", "1"));
         TestSupport.waitFor(() -> "3人参与".equals(text(detail, R.id.tv_people_num)));
+        musicPanelIgnoresACloseWhileClosedOrSlidingIn(detail);
+    }
+
+    /** The publish page's broadcast to a closed panel, a cancel while it slides in, then a close that removes its fragment. */
+    static void musicPanelIgnoresACloseWhileClosedOrSlidingIn(FragmentActivity detail) {
         View panel = detail.findViewById(R.id.relative_music);
         float parked = panel.getTranslationY();
-        detail.sendBroadcast(released);
+        detail.sendBroadcast(new Intent("android.intent.action.doulong.releasevideo"));
         idle(1000);
         assertEquals(parked, panel.getTranslationY(), 0f);
 

@@ -5,9 +5,9 @@ import static com.solnetec.doulong.TestSupport.idle;
 import static com.solnetec.doulong.TestSupport.pullUp;
 import static com.solnetec.doulong.TestSupport.row;
 import static com.solnetec.doulong.TestSupport.text;
+import static com.solnetec.doulong.special.ChallengeJobTest.musicPanelIgnoresACloseWhileClosedOrSlidingIn;
 import static com.solnetec.doulong.special.ChallengeJobTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -139,22 +139,7 @@ public class SpecialClassJobTest {
         TestSupport.login("13800000001", "123456");
         MainActivity main = TestSupport.launch(MainActivity.class, new Intent());
         row((RecyclerView) tab(openClasses(main), 0), 0).performClick();
-        SpecialClassDetailActivity detail = TestSupport.launch(SpecialClassDetailActivity.class, TestSupport.started(main));
-        View panel = detail.findViewById(R.id.relative_music);
-        float parked = panel.getTranslationY();
-        // The publish page's broadcast, while the panel is closed.
-        detail.sendBroadcast(new Intent("android.intent.action.doulong.releasevideo"));
-        idle(1000);
-        assertEquals(parked, panel.getTranslationY(), 0f);
-
-        // Cancel while the panel slides in.
-        detail.findViewById(R.id.iv_image_video).performClick();
-        detail.findViewById(R.id.tv_cancle).performClick();
-        idle(1000);
-        assertEquals(0f, panel.getTranslationY(), 0f);
-        detail.findViewById(R.id.tv_cancle).performClick();
-        idle(1000);
-        assertNull(detail.getSupportFragmentManager().findFragmentById(R.id.frame_fragment));
+        musicPanelIgnoresACloseWhileClosedOrSlidingIn(TestSupport.launch(SpecialClassDetailActivity.class, TestSupport.started(main)));
     }
 
     @Test
