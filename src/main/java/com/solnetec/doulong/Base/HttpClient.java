@@ -46,10 +46,10 @@ public class HttpClient {
      * otherwise. "code" holds the server code, or -10000 if the body could not be read, -10001 if
      * it is not JSON or lacks a key, -10002 for a non-2xx HTTP status.
      */
-    public void postRequest(final String metherTag, String url, RequestParams state, final String actName) {
+    public void postRequest(final String methodTag, String url, RequestParams state, final String actName) {
         boolean isNetworkConnected = MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication());
         if (!isNetworkConnected) {
-            NetworkDataManage(metherTag, actName, "网络异常", false, 402, 402, new JSONObject());
+            NetworkDataManage(methodTag, actName, "网络异常", false, 402, 402, new JSONObject());
         } else {
             // Runs before okHttpPost reads state.urlParams.
             MassageUtils.getRequestJsonObject(state);
@@ -70,27 +70,27 @@ public class HttpClient {
                             int code = jsonObject.getInt("code");
 
                             if (code == 0) {
-                                NetworkDataManage(metherTag, actName, "", true, 1, code, jsonObject);
+                                NetworkDataManage(methodTag, actName, "", true, 1, code, jsonObject);
                             } else {
                                 // getString throws when "message" is absent, so such a failure
                                 // reply is reported as -10001 instead of with the server code.
                                 String message = jsonObject.getString("message");
                                 // Failures pass an empty JSONObject, so none of the server's reply
                                 // reaches the page.
-                                NetworkDataManage(metherTag, actName, message, false, 500, code, new JSONObject());
+                                NetworkDataManage(methodTag, actName, message, false, 500, code, new JSONObject());
 
                             }
 
                         } catch (IOException e) {
-                            NetworkDataManage(metherTag, actName, "服务器请求异常", false, 500, -10000, new JSONObject());
+                            NetworkDataManage(methodTag, actName, "服务器请求异常", false, 500, -10000, new JSONObject());
                             e.printStackTrace();
                         } catch (JSONException e) {
-                            NetworkDataManage(metherTag, actName, "服务器返回数据格式错误", false, 500, -10001, new JSONObject());
+                            NetworkDataManage(methodTag, actName, "服务器返回数据格式错误", false, 500, -10001, new JSONObject());
 
                             e.printStackTrace();
                         }
                     } else {
-                        NetworkDataManage(metherTag, actName, "服务器请求异常", false, 500, -10002, new JSONObject());
+                        NetworkDataManage(methodTag, actName, "服务器请求异常", false, 500, -10002, new JSONObject());
                     }
                     // All delivery happens here; onResponse is intentionally empty.
                     return response;
@@ -100,7 +100,7 @@ public class HttpClient {
                 public void onFailure(Call call, Exception e) {
                     // Transport failures such as timeouts carry no "code" key; see
                     // NetworkErrorDataManage.
-                    NetworkErrorDataManage(e, metherTag, actName, new JSONObject());
+                    NetworkErrorDataManage(e, methodTag, actName, new JSONObject());
                 }
 
                 @Override
@@ -114,10 +114,10 @@ public class HttpClient {
      * Same outcome rules as postRequest, except params go into the query string and success is
      * "status" == 1.
      */
-    public void getRequest(final String metherTag, String url, RequestParams params, final String actName) {
+    public void getRequest(final String methodTag, String url, RequestParams params, final String actName) {
         boolean isNetworkConnected = MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication());
         if (!isNetworkConnected) {
-            NetworkDataManage(metherTag, actName, "网络异常", false, 402, 402, new JSONObject());
+            NetworkDataManage(methodTag, actName, "网络异常", false, 402, 402, new JSONObject());
         } else {
             url = getUrlWithQueryString(url, params);
 
@@ -132,30 +132,30 @@ public class HttpClient {
                             int code = jsonObject.getInt("status");
 
                             if (code == 1) {
-                                NetworkDataManage(metherTag, actName, "", true, 1, code, jsonObject);
+                                NetworkDataManage(methodTag, actName, "", true, 1, code, jsonObject);
                             } else {
                                 String message = jsonObject.getString("message");
-                                NetworkDataManage(metherTag, actName, message, false, 500, code, new JSONObject());
+                                NetworkDataManage(methodTag, actName, message, false, 500, code, new JSONObject());
 
                             }
 
                         } catch (IOException e) {
-                            NetworkDataManage(metherTag, actName, "服务器请求异常", false, 500, -10000, new JSONObject());
+                            NetworkDataManage(methodTag, actName, "服务器请求异常", false, 500, -10000, new JSONObject());
                             e.printStackTrace();
                         } catch (JSONException e) {
-                            NetworkDataManage(metherTag, actName, "服务器返回数据格式错误", false, 500, -10001, new JSONObject());
+                            NetworkDataManage(methodTag, actName, "服务器返回数据格式错误", false, 500, -10001, new JSONObject());
 
                             e.printStackTrace();
                         }
                     } else {
-                        NetworkDataManage(metherTag, actName, "服务器请求异常", false, 500, -10002, new JSONObject());
+                        NetworkDataManage(methodTag, actName, "服务器请求异常", false, 500, -10002, new JSONObject());
                     }
                     return response;
                 }
 
                 @Override
                 public void onFailure(Call call, Exception e) {
-                    NetworkErrorDataManage(e, metherTag, actName, new JSONObject());
+                    NetworkErrorDataManage(e, methodTag, actName, new JSONObject());
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class HttpClient {
      * @param errorState
      * @param response
      */
-    private void NetworkDataManage(String metherTag, String actName, String messageContext, boolean status, int state, int errorState, JSONObject response) {
+    private void NetworkDataManage(String methodTag, String actName, String messageContext, boolean status, int state, int errorState, JSONObject response) {
         Message msg = new Message();
         // LesvinHandler treats only what == 1 as success.
         msg.what = state;
@@ -202,7 +202,7 @@ public class HttpClient {
             response.put("ErrorCode", msg.what);
             response.put("Success", status + "");
             response.put("ErrorMsg", messageContext);
-            response.put("method", metherTag);
+            response.put("method", methodTag);
             response.put("code", errorState);
             JSONObject resultObj = new JSONObject();
             resultObj.put("body", response);
@@ -227,7 +227,7 @@ public class HttpClient {
      * Always uses what 500. Only SocketTimeoutException gets its own ErrorMsg. Any exception while
      * building or sending is swallowed.
      */
-    public void NetworkErrorDataManage(Exception error, final String metherTag, String actName, JSONObject response) {
+    public void NetworkErrorDataManage(Exception error, final String methodTag, String actName, JSONObject response) {
         try {
             Message msg = new Message();
             msg.what = 500;
@@ -238,7 +238,7 @@ public class HttpClient {
             } else {
                 response.put("ErrorMsg", "服务器请求异常！");
             }
-            response.put("method", metherTag);
+            response.put("method", methodTag);
             JSONObject resultObj = new JSONObject();
             resultObj.put("body", response);
             resultObj.put("bodyType", "JSONArray");
@@ -252,20 +252,20 @@ public class HttpClient {
     }
 
 
-    public void putRequest(String metherTag, String url, RequestParams params, String actName) {
+    public void putRequest(String methodTag, String url, RequestParams params, String actName) {
         Log.d("http", "getRequest--url--->" + url);
         Log.d("http", "getRequest--params--->" + params);
 
     }
 
-    public void delRequest(String metherTag, String url, String actName) {
+    public void delRequest(String methodTag, String url, String actName) {
 
         Log.d("http", "getRequest--url--->" + url);
 
 
     }
 
-    public void cancel(String methadTag, boolean mayInterruptIfRunning) {
+    public void cancel(String methodTag, boolean mayInterruptIfRunning) {
 
     }
 
