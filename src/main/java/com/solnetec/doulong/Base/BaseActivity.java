@@ -297,7 +297,7 @@ public abstract class BaseActivity extends FragmentActivity implements LesvinCon
         JSONObject result = (JSONObject) msg.obj;
         JSONObject object = result.optJSONObject("body");
         String method=result.optString("method");
-        if (object.optInt("ErrorCode") == 402) {
+        if (object.optInt("ErrorCode") == ExceptionConstant.NO_NET) {
             String str = object.optString("ErrorMsg");
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MassageUtils.getSceenWidth(), MassageUtils.getSceenHeight());
             v_noNet.setLayoutParams(params);

@@ -349,7 +349,7 @@ public abstract class BaseListActivity extends FragmentActivity implements Lesvi
         String method = obj.optString("method");
         mRefreshLayout.finishLoadMore();
         mRefreshLayout.finishRefresh();
-        if (result.optInt("ErrorCode") == 402) {
+        if (result.optInt("ErrorCode") == ExceptionConstant.NO_NET) {
             result.optString("ErrorMsg");
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MassageUtils.getSceenWidth(), MassageUtils.getSceenHeight());
             v_noNet.setLayoutParams(params);

@@ -11,8 +11,8 @@ public class ExceptionConstant {
 	public static final int LOGIN_TIMEOUT = 401;	// 登录超时
 	public static final int SYSTEM_ERROR = 500;		// 系统错误
 	/**
-	 * This value is matched against the body ErrorCode in the fragment error handlers to show the
-	 * offline state.
+	 * HttpClient sends this value as the body ErrorCode when there is no network; the error handlers
+	 * of the base pages match it.
 	 */
 	public static final int NO_NET = 402;//无网络
 }

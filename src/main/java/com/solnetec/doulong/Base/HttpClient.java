@@ -49,7 +49,7 @@ public class HttpClient {
     public void postRequest(final String methodTag, String url, RequestParams state, final String actName) {
         boolean isNetworkConnected = MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication());
         if (!isNetworkConnected) {
-            NetworkDataManage(methodTag, actName, "网络异常", false, 402, 402, new JSONObject());
+            NetworkDataManage(methodTag, actName, "网络异常", false, ExceptionConstant.NO_NET, ExceptionConstant.NO_NET, new JSONObject());
         } else {
             // Runs before okHttpPost reads state.urlParams.
             MassageUtils.getRequestJsonObject(state);
@@ -117,7 +117,7 @@ public class HttpClient {
     public void getRequest(final String methodTag, String url, RequestParams params, final String actName) {
         boolean isNetworkConnected = MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication());
         if (!isNetworkConnected) {
-            NetworkDataManage(methodTag, actName, "网络异常", false, 402, 402, new JSONObject());
+            NetworkDataManage(methodTag, actName, "网络异常", false, ExceptionConstant.NO_NET, ExceptionConstant.NO_NET, new JSONObject());
         } else {
             url = getUrlWithQueryString(url, params);
 
