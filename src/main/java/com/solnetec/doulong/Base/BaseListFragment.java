@@ -227,9 +227,9 @@ public abstract class BaseListFragment extends Fragment implements
     private void checkNet() {
          netView.removeView(viewNoNet);
         if (!is_check && !MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication())) {
-            ViewGroup zh = (ViewGroup) viewNoNet.getParent();
-            if (zh != null) {
-                zh.removeAllViews();
+            ViewGroup parent = (ViewGroup) viewNoNet.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
             MassageUtils.getStatusHeight();
             RelativeLayout no_net_relative = (RelativeLayout) viewNoNet.findViewById(R.id.no_net_relative);

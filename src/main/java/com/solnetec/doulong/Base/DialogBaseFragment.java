@@ -160,9 +160,9 @@ public abstract class DialogBaseFragment extends DialogFragment implements Lesvi
         if (!is_check && !MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication())) {
             // The banner is detached from any old parent before being added, since a View can have
             // only one parent.
-            ViewGroup viewGroupZh = (ViewGroup) viewNoNet.getParent();
-            if (viewGroupZh != null) {
-                viewGroupZh.removeAllViews();
+            ViewGroup parent = (ViewGroup) viewNoNet.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
             int statusBarHeight = MassageUtils.getStatusHeight();
             RelativeLayout no_net_relative = (RelativeLayout) viewNoNet.findViewById(R.id.no_net_relative);
