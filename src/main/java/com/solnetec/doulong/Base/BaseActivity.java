@@ -304,10 +304,10 @@ public abstract class BaseActivity extends FragmentActivity implements LesvinCon
             if (v_noNet.getParent() == null) {
             }
         } else {
-            String code = object.optString("Success");
+            String success = object.optString("Success");
             // optString turns a boolean false into "false", so both forms match. A missing key
             // gives an empty string and no toast.
-            if ("false".equals(code)) {
+            if ("false".equals(success)) {
                 String message = object.optString("ErrorMsg");
               //登录报错登录失败吐司提示
               if (method.equals("GetHTMLToAppData,aftermarket.refundIscan")){

@@ -222,8 +222,8 @@ public abstract class BaseFragment extends Fragment implements LesvinContext {
             String str = object.optString("ErrorMsg");
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MassageUtils.getSceenWidth(), MassageUtils.getSceenHeight());
         } else {
-            String code = object.optString("Success");
-            if ("false".equals(code)) {
+            String success = object.optString("Success");
+            if ("false".equals(success)) {
                 String message = object.optString("ErrorMsg");
                 // Fragments report failures as a top banner rather than a toast, whatever the
                 // method.
