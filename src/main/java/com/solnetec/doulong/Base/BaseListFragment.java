@@ -8,6 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -161,7 +162,7 @@ public abstract class BaseListFragment extends Fragment implements
                 @Override
                 public void onClick(View view) {
                     // This opens the system Settings screen.
-                    Intent intent = new Intent("android.settings.SETTINGS");//跳转到设置界面
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);//跳转到设置界面
                     startActivity(intent);
                 }
             });

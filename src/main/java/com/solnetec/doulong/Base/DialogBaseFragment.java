@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public abstract class DialogBaseFragment extends DialogFragment implements Lesvi
             tv_net.setOnClickListener(new View.OnClickListener() {               //跳转网络设置监听事件
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent("android.settings.SETTINGS");//跳转到设置界面
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);//跳转到设置界面
                     startActivity(intent);
                 }
             });
