@@ -357,8 +357,7 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 	{
 		Resources resources = getResources();
 		int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-		int height = resources.getDimensionPixelSize(resourceId);
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	/**

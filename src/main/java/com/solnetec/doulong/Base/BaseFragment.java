@@ -323,7 +323,6 @@ public abstract class BaseFragment extends Fragment implements LesvinContext {
         // getIdentifier returns 0 if the platform has no such dimen, and getDimensionPixelSize(0)
         // then throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

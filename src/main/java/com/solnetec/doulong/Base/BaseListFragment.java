@@ -397,7 +397,6 @@ public abstract class BaseListFragment extends Fragment implements
         Resources resources = getActivity().getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

@@ -316,7 +316,6 @@ public abstract class DialogBaseFragment extends DialogFragment implements Lesvi
         Resources resources = getActivity().getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }

@@ -135,7 +135,6 @@ public class PlayExerciseActivity extends BaseActivity {
     protected int getStatusBarHeight() {
         Resources resources = getActivity().getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 }
