@@ -47,8 +47,7 @@ public class HttpClient {
      * it is not JSON or lacks a key, -10002 for a non-2xx HTTP status.
      */
     public void postRequest(final String methodTag, String url, RequestParams state, final String actName) {
-        boolean isNetworkConnected = MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication());
-        if (!isNetworkConnected) {
+        if (!MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication())) {
             NetworkDataManage(methodTag, actName, "网络异常", false, ExceptionConstant.NO_NET, ExceptionConstant.NO_NET, new JSONObject());
         } else {
             // Runs before okHttpPost reads state.urlParams.
@@ -59,10 +58,8 @@ public class HttpClient {
                 @Override
                 public Object onParseResponse(Call call, Response response) {
                     if (response.isSuccessful()) {
-                        String resultJsonObjectStr = null;
                         try {
-                            resultJsonObjectStr = response.body().string();
-                            JSONObject jsonObject = new JSONObject(resultJsonObjectStr);
+                            JSONObject jsonObject = new JSONObject(response.body().string());
 
                             // POST replies signal success with "code" == 0, while GET replies use
                             // "status" == 1. A missing key throws JSONException and is reported as
@@ -115,8 +112,7 @@ public class HttpClient {
      * "status" == 1.
      */
     public void getRequest(final String methodTag, String url, RequestParams params, final String actName) {
-        boolean isNetworkConnected = MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication());
-        if (!isNetworkConnected) {
+        if (!MassageUtils.isNetworkConnected(LesvinAppApplication.getApplication())) {
             NetworkDataManage(methodTag, actName, "网络异常", false, ExceptionConstant.NO_NET, ExceptionConstant.NO_NET, new JSONObject());
         } else {
             url = getUrlWithQueryString(url, params);
@@ -125,10 +121,8 @@ public class HttpClient {
                 @Override
                 public Object onParseResponse(Call call, Response response) {
                     if (response.isSuccessful()) {
-                        String resultJsonObjectStr = null;
                         try {
-                            resultJsonObjectStr = response.body().string();
-                            JSONObject jsonObject = new JSONObject(resultJsonObjectStr);
+                            JSONObject jsonObject = new JSONObject(response.body().string());
                             int code = jsonObject.getInt("status");
 
                             if (code == 1) {
