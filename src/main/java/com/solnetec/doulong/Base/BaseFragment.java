@@ -305,7 +305,7 @@ public abstract class BaseFragment extends Fragment implements LesvinContext {
         Glide.get(getContext()).clearMemory();
         getRoyaHandler().removeCallbacks(null);
         getRoyaHandler().removeCallbacksAndMessages(null);
-        getRoyaHandler().setContext();
+        getRoyaHandler().clearContext();
         LesvinAppApplication.getApplication().removeLesvinContext(this);
     }
     public abstract void destoryObject();

@@ -376,7 +376,7 @@ public abstract class BaseListFragment extends Fragment implements
         //清除handler
         getRoyaHandler().removeCallbacks(null);
         getRoyaHandler().removeCallbacksAndMessages(null);
-        getRoyaHandler().setContext();
+        getRoyaHandler().clearContext();
         LesvinAppApplication.getApplication().removeLesvinContext(this);
     }
 

@@ -59,7 +59,7 @@ public class LesvinHandler extends Handler{
 	/**
 	 * After this, messages reach no page and no dialog is cancelled.
 	 */
-	public void setContext(){
+	public void clearContext(){
 		context=null;
 	}
 }
