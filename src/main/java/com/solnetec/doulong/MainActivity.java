@@ -651,9 +651,8 @@ public class MainActivity extends FragmentActivity implements OnTabSelectListene
 
 	private void saveData(long totalLength)
 	{
-		// Mode 0 is MODE_PRIVATE. The total length is kept under "totalLength" in the
-		// "downloadTool" file.
-		SharedPreferences settings = getSharedPreferences("downloadTool", 0); // 步骤1：创建一个SharedPreferences对象
+		// The total length is kept under "totalLength" in the "downloadTool" file.
+		SharedPreferences settings = getSharedPreferences("downloadTool", MODE_PRIVATE); // 步骤1：创建一个SharedPreferences对象
 		SharedPreferences.Editor editor = settings.edit();// 步骤2： 实例化SharedPreferences.Editor对象
 		editor.putLong("totalLength", totalLength); // 步骤3：将获取过来的值放入文件
 		editor.commit();// 步骤4：提交
