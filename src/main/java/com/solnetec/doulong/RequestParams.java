@@ -22,7 +22,7 @@ public class RequestParams {
     }
 
     /**
-     * The URL-encoded query string, e.g. "a=1&b=x%20y".
+     * The URL-encoded query string, e.g. "a=1&b=x+y" (URLEncoder writes a space as "+").
      */
     public String getParamString() {
         StringBuilder result = new StringBuilder();
