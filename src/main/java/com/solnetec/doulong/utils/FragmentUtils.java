@@ -120,8 +120,8 @@ public class FragmentUtils {
                                           ViewGroup contentView, final View realtive_layout, LayoutInflater inflater, final Context mcontext,
                                           final DLInterface.ShareListener shareListener) {
         View view = inflater.inflate(R.layout.show_share_pop, null);
-        TextView view1 = (TextView) view.findViewById(R.id.tv_wx);
-        TextView view2 = (TextView) view.findViewById(R.id.tv_wx_friend);
+        TextView tv_wx = (TextView) view.findViewById(R.id.tv_wx);
+        TextView tv_wx_friend = (TextView) view.findViewById(R.id.tv_wx_friend);
         final LinearLayout linear_image_1 = (LinearLayout) view
                 .findViewById(R.id.linear_image_1);
         final LinearLayout linear_image_2 = (LinearLayout) view
