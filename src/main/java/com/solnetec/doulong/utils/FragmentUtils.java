@@ -3,6 +3,7 @@ package com.solnetec.doulong.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -185,8 +186,7 @@ public class FragmentUtils {
         // instance is local and is not handed back to the caller.
         if (rolepoppWindowProp == null) {
             rolepoppWindowProp = new PopupWindow(mcontext);
-            ColorDrawable dw = new ColorDrawable(0);
-            rolepoppWindowProp.setBackgroundDrawable(dw);
+            rolepoppWindowProp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             rolepoppWindowProp.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
