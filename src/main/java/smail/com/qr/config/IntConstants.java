@@ -17,7 +17,6 @@ public class IntConstants {
     public  static int value15 = 15;
 
     public void printZero(){
-        int zero = 0;
-        System.out.println(zero);
+        System.out.println(0);
     }
 }
