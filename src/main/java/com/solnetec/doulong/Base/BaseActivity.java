@@ -125,7 +125,7 @@ public abstract class BaseActivity extends FragmentActivity implements LesvinCon
         }
        // The overlay must exist before checkNet(), showTopLine() or the runnable use netView.
        netView = createAnimLayout();
-        view_title = (View) findViewById(R.id.lay_title);
+        view_title = findViewById(R.id.lay_title);
        // lay_title is required; it is used here without a null check.
        view_title.setBackgroundColor(getResources().getColor(R.color.special_exercise_challeng_bg));
         txt_top_title = (TextView) view_title

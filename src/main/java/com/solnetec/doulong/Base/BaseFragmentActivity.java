@@ -45,7 +45,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * layout.
      */
     protected void initView() {
-        view_title = (View) findViewById(R.id.lay_title);
+        view_title = findViewById(R.id.lay_title);
         view_title.setBackgroundColor(getResources().getColor(R.color.txt_red2));
         txt_top_title = (TextView) view_title
                 .findViewById(R.id.txt_top_title);
