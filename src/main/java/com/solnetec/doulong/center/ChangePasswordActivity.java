@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				String verify = edit_text.getText().toString();
 				// An empty code never reaches the server and no check request is sent.
 				if (TextUtils.isEmpty(edit_text.getText().toString())) {
-					Toast.makeText(ChangePasswordActivity.this, "验证码不能为空", 0).show();
+					Toast.makeText(ChangePasswordActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					RequestParams requestParams = new RequestParams();
 					requestParams.put("phone", LesvinAppApplication.getApplication().getUsers().getPhone());
