@@ -129,8 +129,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean sthingResult = requestCode == 1000 && resultCode == 1000;
-        if (sthingResult) {
+        if (requestCode == 1000 && resultCode == 1000) {
             setResult(1001);
             finish();
         }
