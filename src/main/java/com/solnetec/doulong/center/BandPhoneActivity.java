@@ -109,7 +109,7 @@ public class BandPhoneActivity extends BaseActivity {
                     // code was sent.
                     if (editPhone.startsWith("1") && editPhone.length() == 11) {
                         RequestParams requestParams = new RequestParams();
-                        requestParams.put("phone", editPhone.toString());
+                        requestParams.put("phone", editPhone);
                         requestParams.put("verify", edit_text.getText().toString());
                         client.postRequest("EditBandPhone", DLURL.URL_EditBandPhone, requestParams, getActivityKey());
                     } else {
