@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             editPhone = edit_text.getText().toString().trim();
             // Length is taken before trimming. Whitespace-only input therefore passes the empty
             // check and then fails the format check.
-            int passwordtext = edit_text.getText().toString().length();
-            if (passwordtext == 0) {
+            int phoneLength = edit_text.getText().toString().length();
+            if (phoneLength == 0) {
                 edit_text.setHintTextColor(getResources().getColor(R.color.txt_red));
                 edit_text.postDelayed(new Runnable() {
                     @Override
