@@ -168,12 +168,12 @@ public class FollowListActivity extends BaseListActivity {
                 // after the comma is the row index taken when the row was bound.
                 int pos = Integer.parseInt(method.split(",")[1]);
                 String is_follow = bodyjsonObject.getJSONObject("data").getString("is_follow");
-                ((Follow) mDataAdapter.getData().get(pos)).setIs_follow(is_follow);
+                mDataAdapter.getData().get(pos).setIs_follow(is_follow);
                 mDataAdapter.notifyDataSetChanged();
             } else if (method.contains("UnFollow")) {
                 int pos = Integer.parseInt(method.split(",")[1]);
                 String is_follow = bodyjsonObject.getJSONObject("data").getString("is_follow");
-                ((Follow) mDataAdapter.getData().get(pos)).setIs_follow(is_follow);
+                mDataAdapter.getData().get(pos).setIs_follow(is_follow);
                 mDataAdapter.notifyDataSetChanged();
 
             }
