@@ -210,15 +210,15 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
             // applied only when it is selected in onPageSelected.
             fragmentList.add(RecyclerViewSimpleFragment.newInstance(sl_root, 1, tv_left_text_size, "", new DLInterface.LoadHeightListener() {
                 @Override
-                public void scrollListener(int type) {
+                public void scrollListener(int height) {
 
-                    sl_root.setScrollMax(type);
+                    sl_root.setScrollMax(height);
 
                 }
             }));
             fragmentList.add(RecyclerViewSimpleFragment.newInstance(sl_root, 2, tv_right_text_size, "", new DLInterface.LoadHeightListener() {
                 @Override
-                public void scrollListener(int type) {
+                public void scrollListener(int height) {
                 }
             }));
             vp_scroll.setAdapter(commonFragementPagerAdapter);
