@@ -816,8 +816,8 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
                         // The expected reply shape is data.pic as an array, and only its first
                         // entry is used. A missing key or an empty array throws JSONException and
                         // leaves pic unchanged.
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        JSONArray StrPic = jsonObject1.getJSONArray("pic");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        JSONArray StrPic = dataObject.getJSONArray("pic");
                         pic = StrPic.getString(0);
                         if (sl_root != null) {
                             // The follow-up request is posted through a view so it runs on the
