@@ -605,7 +605,6 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // The avatar flow chains through these cases. Camera or album leads to the crop, and
             // the crop leads to the upload. Any result other than RESULT_OK, including a cancel,
