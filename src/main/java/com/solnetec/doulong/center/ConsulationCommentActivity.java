@@ -63,9 +63,9 @@ public class ConsulationCommentActivity extends BaseListActivity
     private TextView          tv_update; // 我的修改
     private String            id; // 问题的id
     /**
-     * Only "0" and "3" make the send button post a request. "0" replies to the header comment with
-     * an empty reply_id, and "3" replies to a row using PChinlaid. Tapping the overlay view resets
-     * the mode to "0".
+     * Only "0", "1" and "3" make the send button post a request. "0" replies to the header comment
+     * with an empty reply_id, "3" replies to a row using PChinlaid, and "1" edits the header
+     * comment. Tapping the overlay view resets the mode to "0".
      */
     private String            commentSelect = "0"; // 0代表提交的评论，1代表修改
     // 可以外用与2级的话之间的评论，3代表在二级评论当中
