@@ -287,7 +287,7 @@ public class ConsulationCommentActivity extends BaseListActivity
                         requestParams.put("access_token", LesvinAppApplication.getApplication().getUsers().getAccess_token());
                         // notifyDataChanged picks its branch by comparing body.method with tag
                         // strings like this one.
-                        client.postRequest("Praise" + "," + ("-1"), DLURL.URL_COMMENT_Vote, requestParams, getActivityKey());
+                        client.postRequest("Praise,-1", DLURL.URL_COMMENT_Vote, requestParams, getActivityKey());
                     }
                 }
             }
