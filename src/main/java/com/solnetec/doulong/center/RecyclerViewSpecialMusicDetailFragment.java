@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment implements ScrollableHelper.ScrollableContainer {
 
     private LinearLayout linear_no_info;
-    ConfigureMusic mchallenge;
+    ConfigureMusic mconfigure;
     private TextView tv_people_num, tv_LeftNum, tv_gz;
     private int type;
     private DataAdapter recyclerAdapter;
@@ -47,11 +47,11 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
      * These views are owned by the host screen. This fragment writes the participant count into
      * them on each response.
      */
-    public static RecyclerViewSpecialMusicDetailFragment newInstance(ScrollableLayout mscrollablelayout, int type, ConfigureMusic mchallenge, int exerciseDetailType, TextView tvNum, TextView tv_leftNum, TextView tv_gz) {
+    public static RecyclerViewSpecialMusicDetailFragment newInstance(ScrollableLayout mscrollablelayout, int type, ConfigureMusic mconfigure, int exerciseDetailType, TextView tvNum, TextView tv_leftNum, TextView tv_gz) {
         RecyclerViewSpecialMusicDetailFragment fragment = new RecyclerViewSpecialMusicDetailFragment();
         fragment.mscrollable = mscrollablelayout;
         fragment.type = type;
-        fragment.mchallenge = mchallenge;
+        fragment.mconfigure = mconfigure;
         fragment.exerciseDetailType = exerciseDetailType;
         fragment.tv_people_num = tvNum;
         fragment.tv_LeftNum = tv_leftNum;
@@ -74,7 +74,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
 
     public void load_Data() {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("music_id", mchallenge.getMusic_id());
+        requestParams.put("music_id", mconfigure.getMusic_id());
         requestParams.put("is_confirm", "1");
         // The type value is 1 or 2, as noted on exerciseDetailType.
         requestParams.put("type", "" + exerciseDetailType); //"1（专项歌曲详情），2（热门乐库详情),"
@@ -219,7 +219,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
                             .putExtra("pos", "" + position)
                             .putExtra("countSize", countSize)
                             .putExtra("requestType", requestType)
-                            .putExtra("music_id", mchallenge.getMusic_id())
+                            .putExtra("music_id", mconfigure.getMusic_id())
                             .putExtra("page", page + ""));
                 }
             });
