@@ -136,9 +136,9 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
             String method = bodyjsonObject.getString("method");
             if ("VideoByMusic".equals(method)) {
                 Gson gson = new Gson();
-                HomeListInfo mspecialChallengeDetail = gson.fromJson(bodyjsonObject.getJSONObject("data").toString(), HomeListInfo.class);// JSON字符串变成类
-                countSize = "" + mspecialChallengeDetail.getCount();
-                List<HomeVideo> mspecialVideos = mspecialChallengeDetail.getList();
+                HomeListInfo homeListInfo = gson.fromJson(bodyjsonObject.getJSONObject("data").toString(), HomeListInfo.class);// JSON字符串变成类
+                countSize = "" + homeListInfo.getCount();
+                List<HomeVideo> mspecialVideos = homeListInfo.getList();
                 // A first-page response replaces the list rather than appending. Refresh and
                 // resume therefore never duplicate items.
                 if (page == 1) {
@@ -149,18 +149,18 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
                 // with count "23", pages of 10, 10 and 3 give 23 >= 23, so no more loads are
                 // offered. The count must be a decimal integer string, or parseInt throws
                 // NumberFormatException, which this catch does not handle.
-                if (recyclerAdapter.getData().size() >= Integer.parseInt(mspecialChallengeDetail.getCount())) {
+                if (recyclerAdapter.getData().size() >= Integer.parseInt(homeListInfo.getCount())) {
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 // The empty view follows the server total, not the size of the local list.
-                if (Integer.parseInt(mspecialChallengeDetail.getCount()) == 0) {
+                if (Integer.parseInt(homeListInfo.getCount()) == 0) {
                     linear_no_info.setVisibility(View.VISIBLE);
                 } else {
                     linear_no_info.setVisibility(View.GONE);
                 }
                 recyclerAdapter.notifyDataSetChanged();
-                tv_people_num.setText(mspecialChallengeDetail.getCount() + "人参与");
-                tv_LeftNum.setText(mspecialChallengeDetail.getCount());
+                tv_people_num.setText(homeListInfo.getCount() + "人参与");
+                tv_LeftNum.setText(homeListInfo.getCount());
             }
         } catch (JSONException e) {
             e.printStackTrace();
