@@ -258,7 +258,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
                 // height is width / 0.5626. On a 1080 px screen this gives 357 px wide and 634 px
                 // tall.
                 RecyParams.width = (int) (0.3306 * MassageUtils.getSceenWidth());
-                RecyParams.height = (int) ((float) (RecyParams.width) / 0.5626f);
+                RecyParams.height = (int) (RecyParams.width / 0.5626f);
                 itemView.setLayoutParams(RecyParams);
                 tv_text = itemView.findViewById(R.id.tv_text);
             }
