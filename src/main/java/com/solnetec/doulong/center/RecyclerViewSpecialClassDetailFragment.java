@@ -110,7 +110,7 @@ public class RecyclerViewSpecialClassDetailFragment extends BaseListFragment imp
                 getActivity(), 3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(gridLayoutManager);    //布局方式
-        recyclerAdapter = new RecyclerViewSpecialClassDetailFragment.DataAdapter(mLayoutInflater);
+        recyclerAdapter = new DataAdapter(mLayoutInflater);
         mRecyclerView.setAdapter(recyclerAdapter);
 
 
@@ -224,13 +224,13 @@ public class RecyclerViewSpecialClassDetailFragment extends BaseListFragment imp
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerViewSpecialClassDetailFragment.DataAdapter.ViewHolder(
+            return new ViewHolder(
                     mLayoutInflater.inflate(R.layout.sample_item_card, parent, false));
         }
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            RecyclerViewSpecialClassDetailFragment.DataAdapter.ViewHolder viewHolder = (RecyclerViewSpecialClassDetailFragment.DataAdapter.ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
             GlideApp.with(getActivity()).load(mDataList.get(position).getCover_img()).into(viewHolder.imageview);
             viewHolder.imageview.setOnClickListener(new View.OnClickListener() {
                 @Override
