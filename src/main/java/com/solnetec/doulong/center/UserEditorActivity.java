@@ -281,8 +281,8 @@ public class UserEditorActivity extends BaseActivity {
         if (rolepoppWindowProp == null) {
             rolepoppWindowProp = new PopupWindow(this);
             // A background drawable is set so that touches outside the popup can dismiss it.
-            // Colour 0 makes it fully transparent.
-            ColorDrawable dw = new ColorDrawable(0);
+            // It is fully transparent.
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             rolepoppWindowProp.setBackgroundDrawable(dw);
         }
         rolepoppWindowProp.setOnDismissListener(new OnDismissListener() {
