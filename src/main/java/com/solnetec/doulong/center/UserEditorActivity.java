@@ -173,7 +173,7 @@ public class UserEditorActivity extends BaseActivity {
                 OnDateSetListener listener = new OnDateSetListener() {
                     
                     @Override
-                    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                    public void onDateSet(DatePicker view, int year, int month, int day) {
                         // The picker's month is zero-based, so choosing 5 March 2000 gives month 2
                         // and the unpadded string "2000-3-5". SimpleDateFormat with "yyyy-MM-dd"
                         // still parses single-digit fields.
