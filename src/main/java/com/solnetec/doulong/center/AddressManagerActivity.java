@@ -34,8 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists restaurant POIs, either near the location passed in or across the given city. Tapping a
- * row returns that PoiInfo under "poi" with result code 1005.
+ * Lists restaurant POIs near the location passed in or, after a search, POIs matching the typed
+ * keyword across the given city. Tapping a row returns that PoiInfo under "poi" with result code
+ * 1005.
  */
 public class AddressManagerActivity extends BaseListActivity implements OnGetPoiSearchResultListener {
     private TextView tv_cancle_address, tv_search, tv_text_address;
