@@ -62,8 +62,8 @@ public class GuideActivity extends BaseActivity  {
         for (int i=0;i<strs.length;i++)
         {
             View mview1 = inflater.inflate(R.layout.guide_item,null);
-            ImageView tv_text_1 = (ImageView) mview1.findViewById(R.id.tv_image_view);
-            Glide.with(this).asDrawable().load(strs[i]).into(tv_text_1);
+            ImageView tv_image_view = (ImageView) mview1.findViewById(R.id.tv_image_view);
+            Glide.with(this).asDrawable().load(strs[i]).into(tv_image_view);
             mview.add(mview1);
         }
 
