@@ -14,6 +14,7 @@ import com.solnetec.doulong.RequestParams;
 import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.okhttp.CallBackUtil;
 import com.solnetec.doulong.okhttp.OkhttpUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -74,7 +75,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //认证被拒绝
-                if (2 == baseResp.getType()) {
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == baseResp.getType()) {
                     Toast.makeText(WXEntryActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
@@ -83,7 +84,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
-                if (2 == baseResp.getType()) {
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == baseResp.getType()) {
                     Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -103,7 +104,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //发送取消
-                if (2 == baseResp.getType()) {
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == baseResp.getType()) {
                     Toast.makeText(WXEntryActivity.this, "分享取消", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WXEntryActivity.this, "登录取消", Toast.LENGTH_SHORT).show();
