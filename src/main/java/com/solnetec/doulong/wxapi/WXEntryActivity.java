@@ -90,8 +90,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 } else {
                     Toast.makeText(WXEntryActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     String code = ((SendAuth.Resp) baseResp).code;
-                    String get_access_token = getCodeRequest(code);
-                    run(get_access_token);
+                    run(getCodeRequest(code));
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
