@@ -646,9 +646,9 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
                 // back to its first tab.
                 case 1001:
                     if (getActivity() instanceof MainActivity) {
-                        MainActivity MainActivity1 = (MainActivity) getActivity();
-                        MainActivity1.getJPTabBar().setSelectTab(0);
-                        MainActivity1.getViewPager().setCurrentItem(0, false);
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        mainActivity.getJPTabBar().setSelectTab(0);
+                        mainActivity.getViewPager().setCurrentItem(0, false);
                     } else if (getActivity() instanceof PlayMainActivity) {
                         PlayMainActivity PlayMainactivity = (PlayMainActivity) getActivity();
                         PlayMainactivity.selectPos(0);
