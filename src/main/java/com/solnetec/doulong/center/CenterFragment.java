@@ -210,15 +210,15 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
             // applied only when it is selected in onPageSelected.
             fragmentList.add(RecyclerViewSimpleFragment.newInstance(sl_root, 1, tv_left_text_size, "", new DLInterface.LoadHeightListener() {
                 @Override
-                public void scrollListener(int type) {
+                public void scrollListener(int height) {
 
-                    sl_root.setScrollMax(type);
+                    sl_root.setScrollMax(height);
 
                 }
             }));
             fragmentList.add(RecyclerViewSimpleFragment.newInstance(sl_root, 2, tv_right_text_size, "", new DLInterface.LoadHeightListener() {
                 @Override
-                public void scrollListener(int type) {
+                public void scrollListener(int height) {
                 }
             }));
             vp_scroll.setAdapter(commonFragementPagerAdapter);
@@ -605,7 +605,6 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // The avatar flow chains through these cases. Camera or album leads to the crop, and
             // the crop leads to the upload. Any result other than RESULT_OK, including a cancel,
@@ -647,9 +646,9 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
                 // back to its first tab.
                 case 1001:
                     if (getActivity() instanceof MainActivity) {
-                        MainActivity MainActivity1 = (MainActivity) getActivity();
-                        MainActivity1.getJPTabBar().setSelectTab(0);
-                        MainActivity1.getViewPager().setCurrentItem(0, false);
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        mainActivity.getJPTabBar().setSelectTab(0);
+                        mainActivity.getViewPager().setCurrentItem(0, false);
                     } else if (getActivity() instanceof PlayMainActivity) {
                         PlayMainActivity PlayMainactivity = (PlayMainActivity) getActivity();
                         PlayMainactivity.selectPos(0);
@@ -816,8 +815,8 @@ public class CenterFragment extends BaseFragment implements ViewPager.OnPageChan
                         // The expected reply shape is data.pic as an array, and only its first
                         // entry is used. A missing key or an empty array throws JSONException and
                         // leaves pic unchanged.
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        JSONArray StrPic = jsonObject1.getJSONArray("pic");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        JSONArray StrPic = dataObject.getJSONArray("pic");
                         pic = StrPic.getString(0);
                         if (sl_root != null) {
                             // The follow-up request is posted through a view so it runs on the

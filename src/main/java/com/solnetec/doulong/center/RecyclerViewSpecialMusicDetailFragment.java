@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment implements ScrollableHelper.ScrollableContainer {
 
     private LinearLayout linear_no_info;
-    ConfigureMusic mchallenge;
+    ConfigureMusic mconfigure;
     private TextView tv_people_num, tv_LeftNum, tv_gz;
     private int type;
     private DataAdapter recyclerAdapter;
@@ -47,11 +47,11 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
      * These views are owned by the host screen. This fragment writes the participant count into
      * them on each response.
      */
-    public static RecyclerViewSpecialMusicDetailFragment newInstance(ScrollableLayout mscrollablelayout, int type, ConfigureMusic mchallenge, int exerciseDetailType, TextView tvNum, TextView tv_leftNum, TextView tv_gz) {
+    public static RecyclerViewSpecialMusicDetailFragment newInstance(ScrollableLayout mscrollablelayout, int type, ConfigureMusic mconfigure, int exerciseDetailType, TextView tvNum, TextView tv_leftNum, TextView tv_gz) {
         RecyclerViewSpecialMusicDetailFragment fragment = new RecyclerViewSpecialMusicDetailFragment();
         fragment.mscrollable = mscrollablelayout;
         fragment.type = type;
-        fragment.mchallenge = mchallenge;
+        fragment.mconfigure = mconfigure;
         fragment.exerciseDetailType = exerciseDetailType;
         fragment.tv_people_num = tvNum;
         fragment.tv_LeftNum = tv_leftNum;
@@ -74,7 +74,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
 
     public void load_Data() {
         RequestParams requestParams = new RequestParams();
-        requestParams.put("music_id", mchallenge.getMusic_id());
+        requestParams.put("music_id", mconfigure.getMusic_id());
         requestParams.put("is_confirm", "1");
         // The type value is 1 or 2, as noted on exerciseDetailType.
         requestParams.put("type", "" + exerciseDetailType); //"1（专项歌曲详情），2（热门乐库详情),"
@@ -136,9 +136,9 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
             String method = bodyjsonObject.getString("method");
             if ("VideoByMusic".equals(method)) {
                 Gson gson = new Gson();
-                HomeListInfo mspecialChallengeDetail = gson.fromJson(bodyjsonObject.getJSONObject("data").toString(), HomeListInfo.class);// JSON字符串变成类
-                countSize = "" + mspecialChallengeDetail.getCount();
-                List<HomeVideo> mspecialVideos = mspecialChallengeDetail.getList();
+                HomeListInfo homeListInfo = gson.fromJson(bodyjsonObject.getJSONObject("data").toString(), HomeListInfo.class);// JSON字符串变成类
+                countSize = "" + homeListInfo.getCount();
+                List<HomeVideo> mspecialVideos = homeListInfo.getList();
                 // A first-page response replaces the list rather than appending. Refresh and
                 // resume therefore never duplicate items.
                 if (page == 1) {
@@ -149,18 +149,18 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
                 // with count "23", pages of 10, 10 and 3 give 23 >= 23, so no more loads are
                 // offered. The count must be a decimal integer string, or parseInt throws
                 // NumberFormatException, which this catch does not handle.
-                if (recyclerAdapter.getData().size() >= Integer.parseInt(mspecialChallengeDetail.getCount())) {
+                if (recyclerAdapter.getData().size() >= Integer.parseInt(homeListInfo.getCount())) {
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 // The empty view follows the server total, not the size of the local list.
-                if (Integer.parseInt(mspecialChallengeDetail.getCount()) == 0) {
+                if (Integer.parseInt(homeListInfo.getCount()) == 0) {
                     linear_no_info.setVisibility(View.VISIBLE);
                 } else {
                     linear_no_info.setVisibility(View.GONE);
                 }
                 recyclerAdapter.notifyDataSetChanged();
-                tv_people_num.setText(mspecialChallengeDetail.getCount() + "人参与");
-                tv_LeftNum.setText(mspecialChallengeDetail.getCount());
+                tv_people_num.setText(homeListInfo.getCount() + "人参与");
+                tv_LeftNum.setText(homeListInfo.getCount());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -219,7 +219,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
                             .putExtra("pos", "" + position)
                             .putExtra("countSize", countSize)
                             .putExtra("requestType", requestType)
-                            .putExtra("music_id", mchallenge.getMusic_id())
+                            .putExtra("music_id", mconfigure.getMusic_id())
                             .putExtra("page", page + ""));
                 }
             });
@@ -258,7 +258,7 @@ public class RecyclerViewSpecialMusicDetailFragment extends BaseListFragment imp
                 // height is width / 0.5626. On a 1080 px screen this gives 357 px wide and 634 px
                 // tall.
                 RecyParams.width = (int) (0.3306 * MassageUtils.getSceenWidth());
-                RecyParams.height = (int) ((float) (RecyParams.width) / 0.5626f);
+                RecyParams.height = (int) (RecyParams.width / 0.5626f);
                 itemView.setLayoutParams(RecyParams);
                 tv_text = itemView.findViewById(R.id.tv_text);
             }

@@ -173,7 +173,7 @@ public class UserEditorActivity extends BaseActivity {
                 OnDateSetListener listener = new OnDateSetListener() {
                     
                     @Override
-                    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                    public void onDateSet(DatePicker view, int year, int month, int day) {
                         // The picker's month is zero-based, so choosing 5 March 2000 gives month 2
                         // and the unpadded string "2000-3-5". SimpleDateFormat with "yyyy-MM-dd"
                         // still parses single-digit fields.
@@ -281,8 +281,8 @@ public class UserEditorActivity extends BaseActivity {
         if (rolepoppWindowProp == null) {
             rolepoppWindowProp = new PopupWindow(this);
             // A background drawable is set so that touches outside the popup can dismiss it.
-            // Colour 0 makes it fully transparent.
-            ColorDrawable dw = new ColorDrawable(0);
+            // It is fully transparent.
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             rolepoppWindowProp.setBackgroundDrawable(dw);
         }
         rolepoppWindowProp.setOnDismissListener(new OnDismissListener() {
