@@ -416,9 +416,9 @@ public class MusicListFragment extends BaseListFragment {
     //初始化音频
     public void initMediaPlayer(String uri) {
         try {
-            Log.i("llc",""+MusicVideoFragment.isBoolean);
-            // When MusicVideoFragment.isBoolean is true no playback is started at all.
-            if (!MusicVideoFragment.isBoolean) {
+            Log.i("llc",""+MusicVideoFragment.isDestroyed);
+            // When MusicVideoFragment.isDestroyed is true no playback is started at all.
+            if (!MusicVideoFragment.isDestroyed) {
                 // The player is a static shared with MusicVideoFragment, created on first use and
                 // then reused for every track.
                 if(MusicVideoFragment.mediaPlayer==null){

@@ -50,7 +50,7 @@ public class MusicVideoFragment extends BaseFragment {
     protected void initview(View mview, LayoutInflater inflater) {
         super.initview(mview, inflater);
 
-        isBoolean = false;
+        isDestroyed = false;
 
         mViewPager = (ViewPager)mview.findViewById(R.id.viewPager);
         mTabLayout = (TabLayout)mview.findViewById(R.id.tabLayout);
@@ -140,7 +140,7 @@ public class MusicVideoFragment extends BaseFragment {
         });
     }
 
-    public static boolean isBoolean = false;
+    public static boolean isDestroyed = false;
 
     @Override
     public void onDestroy() {
@@ -273,6 +273,6 @@ public class MusicVideoFragment extends BaseFragment {
     @Override
     public void destoryObject() {
         // The static flag is set here and cleared again in initview.
-        isBoolean = true;
+        isDestroyed = true;
     }
 }
