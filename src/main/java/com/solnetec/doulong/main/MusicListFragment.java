@@ -50,7 +50,7 @@ public class MusicListFragment extends BaseListFragment {
     private FrameLayout frame_layout;
     private RingProgressBar ringProgressBar;
     private MyHandler myHandler;
-    private MusicCategory configureMusics;
+    private MusicCategory musicCategory;
     @Override
     protected void setContextView() {
         progressViewIshow=false;
@@ -84,8 +84,8 @@ public class MusicListFragment extends BaseListFragment {
         // Each request asks for 20 rows per page.
         requestParams.put("page_size","20");
         // Without a category every request is sent with no category_id.
-        if(configureMusics!=null){
-            requestParams.put("category_id",configureMusics.getCategory_id());
+        if(musicCategory!=null){
+            requestParams.put("category_id",musicCategory.getCategory_id());
         }
         client.postRequest("MusicList", DLURL.URl_MusicList,requestParams,getActivityKey());
     }
@@ -347,11 +347,11 @@ public class MusicListFragment extends BaseListFragment {
     }
 
     /**
-     * A null configureMusics means the list is loaded without a category filter.
+     * A null musicCategory means the list is loaded without a category filter.
      */
-    public static MusicListFragment newInstance(MusicCategory configureMusics, String catalogId,String execiseId,String musicId) {
+    public static MusicListFragment newInstance(MusicCategory musicCategory, String catalogId,String execiseId,String musicId) {
         MusicListFragment fragment=new MusicListFragment();
-        fragment.configureMusics=configureMusics;
+        fragment.musicCategory=musicCategory;
         fragment.catalogId=catalogId;
         fragment.channegeId=execiseId;
         fragment.musicId=musicId;
