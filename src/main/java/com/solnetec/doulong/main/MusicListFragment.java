@@ -295,7 +295,7 @@ public class MusicListFragment extends BaseListFragment {
                     }
                 }
             });
-            // Confirming downloads the track and opens VideoEditActivity for result code 1001,
+            // Confirming downloads the track and opens VideoEditActivity for request code 1001,
             // passing the file path, the track, catalogId and channegeId.
             dataholder.tv_confirm_shooting.setOnClickListener(new View.OnClickListener() {
                 @Override
