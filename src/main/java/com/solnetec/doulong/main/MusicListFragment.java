@@ -184,8 +184,7 @@ public class MusicListFragment extends BaseListFragment {
 
         @Override
         public DaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            DaViewHolder mviewHolder = new DaViewHolder(mLayoutInflater.inflate(R.layout.music_item_lay, parent, false));
-            return mviewHolder;
+            return new DaViewHolder(mLayoutInflater.inflate(R.layout.music_item_lay, parent, false));
         }
 
         private class DaViewHolder extends RecyclerView.ViewHolder{

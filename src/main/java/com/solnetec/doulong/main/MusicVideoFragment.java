@@ -57,8 +57,7 @@ public class MusicVideoFragment extends BaseFragment {
     }
 
     public static MusicVideoFragment newInstance() {
-        MusicVideoFragment fragment = new MusicVideoFragment();
-        return fragment;
+        return new MusicVideoFragment();
     }
 
     @Override
