@@ -93,8 +93,7 @@ public class PlayMainActivity extends FragmentActivity {
 		Resources resources = this.getResources();
 		int resourceId = resources.getIdentifier("status_bar_height", "dimen",
 				"android");
-		int height = resources.getDimensionPixelSize(resourceId);
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	public void ShowSelect() {

@@ -317,8 +317,7 @@ public class PlayMainHomeFragment extends BaseFragment implements OnTabSelectLis
         Resources resources = getResources();
         // Looks up the platform dimension "status_bar_height" by name in the android package.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 
