@@ -21,7 +21,6 @@ import com.solnetec.doulong.model.HomeListInfo;
 import com.solnetec.doulong.model.HomeVideo;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -231,7 +230,6 @@ public class PlayHomeActivity extends BaseActivity{
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale.getDefault();
             String s;
             // Only the first three pages get numbered titles, and all others read "page".
             switch (position) {

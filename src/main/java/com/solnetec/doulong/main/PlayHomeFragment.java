@@ -25,7 +25,6 @@ import com.solnetec.doulong.utils.MassageUtils;
 import com.solnetec.doulong.widgets.VerticalViewPager;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -420,7 +419,6 @@ public class PlayHomeFragment extends BaseFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             switch (position) {
                 case 0:
                     return "PAGE 1";
