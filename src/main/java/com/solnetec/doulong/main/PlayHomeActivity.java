@@ -217,9 +217,9 @@ public class PlayHomeActivity extends BaseActivity{
          * Never pass getData() here: clear() would empty that same list before addAll, leaving the
          * pager empty.
          */
-        public void ReferData(ArrayList<HomeVideo> strList) {
+        public void ReferData(ArrayList<HomeVideo> videos) {
             listData.clear();
-            listData.addAll(strList);
+            listData.addAll(videos);
             notifyDataSetChanged();
         }
 

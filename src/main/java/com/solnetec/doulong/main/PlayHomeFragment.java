@@ -405,9 +405,9 @@ public class PlayHomeFragment extends BaseFragment {
             return listData;
         }
 
-        public void ReferData(ArrayList<HomeVideo> strList) {
+        public void ReferData(ArrayList<HomeVideo> videos) {
             listData.clear();
-            listData.addAll(strList);
+            listData.addAll(videos);
             notifyDataSetChanged();
         }
 
