@@ -436,17 +436,17 @@ public class MusicPlayVideoActivity extends BaseActivity implements View.OnClick
      * arrive after it is collected are dropped.
      */
     private static class MyHandler extends Handler {
-        WeakReference<MusicPlayVideoActivity> musicListFragment = null;
+        WeakReference<MusicPlayVideoActivity> activityReference = null;
 
-        public MyHandler(MusicPlayVideoActivity musicFragment) {
-            musicListFragment = new WeakReference<>(musicFragment);
+        public MyHandler(MusicPlayVideoActivity activity) {
+            activityReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (musicListFragment.get() != null) {
-                final MusicPlayVideoActivity fragment = musicListFragment.get();
+            if (activityReference.get() != null) {
+                final MusicPlayVideoActivity activity = activityReference.get();
                 switch (msg.what) {
                     case 0://圆点进度条
                         // Message 0 gives the percentage of arg2 over arg1. The float cast keeps
@@ -454,23 +454,23 @@ public class MusicPlayVideoActivity extends BaseActivity implements View.OnClick
                         // = 2000 gives 25.
                         float progerss = (float) msg.arg2  / msg.arg1;
                         int zProgerss = (int) (progerss * 100);
-                        fragment.ringProgressBar.setProgress(zProgerss);
+                        activity.ringProgressBar.setProgress(zProgerss);
                         break;
                     case 1:
                         // The visibility change is posted to the view's queue rather than applied
                         // inside handleMessage.
-                        fragment.frame_layout.post(new Runnable() {
+                        activity.frame_layout.post(new Runnable() {
                             @Override
                             public void run() {
-                                fragment.frame_layout.setVisibility(View.VISIBLE);
+                                activity.frame_layout.setVisibility(View.VISIBLE);
                             }
                         });
                         break;
                     case 2:
-                        fragment.frame_layout.post(new Runnable() {
+                        activity.frame_layout.post(new Runnable() {
                             @Override
                             public void run() {
-                                fragment.frame_layout.setVisibility(View.GONE);
+                                activity.frame_layout.setVisibility(View.GONE);
                             }
                         });
                         break;
