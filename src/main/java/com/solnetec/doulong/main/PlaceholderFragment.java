@@ -55,7 +55,6 @@ import com.solnetec.doulong.model.CommentItem;
 import com.solnetec.doulong.model.ConsultComment;
 import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.model.HomeVideo;
-import com.solnetec.doulong.model.Labels;
 import com.solnetec.doulong.model.My;
 import com.solnetec.doulong.model.Reply_preview_list;
 import com.solnetec.doulong.model.VideoDetail;
@@ -1044,8 +1043,8 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 				for (int i = 0; i < mvideoDetail.getLabels().size(); i++) {
 					View mview = View.inflate(placeholderFragment.mCtx, R.layout.video_detail_tag_item, null);
 					TextView tv_tag = mview.findViewById(R.id.tv_tag);
-					tv_tag.setText(((Labels) mvideoDetail.getLabels().get(i)).getTitle()); //添加标签内容
-					GlideApp.with(placeholderFragment.getContext()).asDrawable().load(((Labels) mvideoDetail.getLabels().get(i)).getIcon());
+					tv_tag.setText(mvideoDetail.getLabels().get(i).getTitle()); //添加标签内容
+					GlideApp.with(placeholderFragment.getContext()).asDrawable().load(mvideoDetail.getLabels().get(i).getIcon());
 					placeholderFragment.lienar_tag.addView(mview); //添加标签view
 				}
 				if (!mvideoDetail.getMusic_id().equals("0")) {//如果有添加背景音乐，显示音乐view
@@ -1126,7 +1125,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 					TextView tv_reply_reply_name = view.findViewById(R.id.tv_reply_reply_name);
 					TextView tv_reply_context = view.findViewById(R.id.tv_reply_context);
 					TextView tv_text_count = view.findViewById(R.id.tv_text_count);
-					final Reply_preview_list reply_preview_list = (Reply_preview_list) commentItem.getReply_preview_list().get(i);
+					final Reply_preview_list reply_preview_list = commentItem.getReply_preview_list().get(i);
 					tv_reply_name.setText(reply_preview_list.getAuthor() + ":");
 					if (reply_preview_list.getReply_uid() == 0) { //回复内容
 						tv_repley.setVisibility(View.GONE);
@@ -1672,7 +1671,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 		mrecyclerview = mview.findViewById(R.id.recyclerView);
 		myRecyclerAdapter = new MyRecyclerAdapter(getActivity());
 		mrecyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-		View hv1 = LayoutInflater.from(getActivity()).inflate(R.layout.con_detail_header, (ViewGroup) mrecyclerview, false);
+		View hv1 = LayoutInflater.from(getActivity()).inflate(R.layout.con_detail_header, mrecyclerview, false);
 		mrecyclerview.addHeaderView(hv1);
 		mrecyclerview.setBackgroundColor(getResources().getColor(R.color.txt_white));
 		mrecyclerview.setAdapter(myRecyclerAdapter);
