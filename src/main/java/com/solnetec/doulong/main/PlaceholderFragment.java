@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -424,7 +425,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 	private boolean initSurface(String vid, String akid, String aks, String token) {
 		mSurfaceContainer.setBackgroundColor(Color.rgb(0, 0, 0));
 		mSurfaceView = new SurfaceView(getContext());
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		mSurfaceView.setLayoutParams(params);
 		mSurfaceContainer.removeAllViews();
@@ -543,7 +544,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 				aliyunVodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
 					@Override
 					public void onInfo(int i, int i1) {
-						if (i == 3 && mSurfaceContainer != null && aliyunVodPlayer != null) {
+						if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && mSurfaceContainer != null && aliyunVodPlayer != null) {
 							iv_image_load_view.setVisibility(View.GONE);
 							customHorizontalProgresNoNum.setVisibility(View.VISIBLE);
 							Message message = new Message();
@@ -1705,7 +1706,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 		});
 		if (rolepoppWindowProp == null) {
 			rolepoppWindowProp = new PopupWindow(getActivity());
-			ColorDrawable dw = new ColorDrawable(0x00000000);  //设置背景
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  //设置背景
 			rolepoppWindowProp.setBackgroundDrawable(dw);
 			rolepoppWindowProp.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			rolepoppWindowProp.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
