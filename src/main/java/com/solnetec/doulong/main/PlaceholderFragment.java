@@ -954,7 +954,6 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 						placeholderFragment.bCount++;
 						if (placeholderFragment.bCount == 2) {
 							placeholderFragment.iv_video_share.clearAnimation();
-							new AnimationUtils();
 							Animation anim = AnimationUtils.loadAnimation(placeholderFragment.mCtx, R.anim.andim);
 							placeholderFragment.iv_video_share.startAnimation(anim);
 						}
