@@ -1459,8 +1459,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float cVal = (Float) animation.getAnimatedValue();
-                view.setTranslationY(cVal);
+                view.setTranslationY((Float) animation.getAnimatedValue());
             }
         });
 
@@ -1490,8 +1489,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float cVal = (Float) animation.getAnimatedValue();
-                    view.setTranslationY(cVal);
+                    view.setTranslationY((Float) animation.getAnimatedValue());
                 }
             });
 
