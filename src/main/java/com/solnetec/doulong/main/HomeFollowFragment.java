@@ -232,7 +232,7 @@ public class HomeFollowFragment extends BaseListFragment {
 							PlayMainActivity.class).putExtra("pos",position + "")
 							.putExtra("page", page + "")
 							.putExtra("requestType", HomeType + "")
-							.putExtra("countSize", countSize+""));
+							.putExtra("countSize", countSize));
 				}
 			});
 			viewHolder.tv_title.setText(item.getTitle());
