@@ -280,7 +280,7 @@ public class HomeMainFragment extends BaseFragment {
      * dialog is still shown.
      */
     public void checkVersion(String msg,String updateversion,final String status,final String url) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // 如果手机有内存卡，那么APK安装包就下载到如下目录
             updateDir = new File(Environment
                     .getExternalStorageDirectory(), "/sdcard/doulong/dlmp4");
@@ -328,7 +328,7 @@ public class HomeMainFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    if ("mounted".equals(Environment.getExternalStorageState())) {
+                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         // 如果手机有内存卡，那么APK安装包就下载到如下目录
                         updateDir = new File(Environment
                                 .getExternalStorageDirectory(), "/sdcard/doulong/dlmp4");
