@@ -50,7 +50,7 @@ public class MusicListFragment extends BaseListFragment {
     private FrameLayout frame_layout;
     private RingProgressBar ringProgressBar;
     private MyHandler myHandler;
-    private MusicCategory configureMusics;
+    private MusicCategory musicCategory;
     @Override
     protected void setContextView() {
         progressViewIshow=false;
@@ -84,8 +84,8 @@ public class MusicListFragment extends BaseListFragment {
         // Each request asks for 20 rows per page.
         requestParams.put("page_size","20");
         // Without a category every request is sent with no category_id.
-        if(configureMusics!=null){
-            requestParams.put("category_id",configureMusics.getCategory_id());
+        if(musicCategory!=null){
+            requestParams.put("category_id",musicCategory.getCategory_id());
         }
         client.postRequest("MusicList", DLURL.URl_MusicList,requestParams,getActivityKey());
     }
@@ -184,8 +184,7 @@ public class MusicListFragment extends BaseListFragment {
 
         @Override
         public DaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            DaViewHolder mviewHolder = new DaViewHolder(mLayoutInflater.inflate(R.layout.music_item_lay, parent, false));
-            return mviewHolder;
+            return new DaViewHolder(mLayoutInflater.inflate(R.layout.music_item_lay, parent, false));
         }
 
         private class DaViewHolder extends RecyclerView.ViewHolder{
@@ -295,7 +294,7 @@ public class MusicListFragment extends BaseListFragment {
                     }
                 }
             });
-            // Confirming downloads the track and opens VideoEditActivity for result code 1001,
+            // Confirming downloads the track and opens VideoEditActivity for request code 1001,
             // passing the file path, the track, catalogId and channegeId.
             dataholder.tv_confirm_shooting.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -347,11 +346,11 @@ public class MusicListFragment extends BaseListFragment {
     }
 
     /**
-     * A null configureMusics means the list is loaded without a category filter.
+     * A null musicCategory means the list is loaded without a category filter.
      */
-    public static MusicListFragment newInstance(MusicCategory configureMusics, String catalogId,String execiseId,String musicId) {
+    public static MusicListFragment newInstance(MusicCategory musicCategory, String catalogId,String execiseId,String musicId) {
         MusicListFragment fragment=new MusicListFragment();
-        fragment.configureMusics=configureMusics;
+        fragment.musicCategory=musicCategory;
         fragment.catalogId=catalogId;
         fragment.channegeId=execiseId;
         fragment.musicId=musicId;
@@ -416,9 +415,9 @@ public class MusicListFragment extends BaseListFragment {
     //初始化音频
     public void initMediaPlayer(String uri) {
         try {
-            Log.i("llc",""+MusicVideoFragment.isBoolean);
-            // When MusicVideoFragment.isBoolean is true no playback is started at all.
-            if (!MusicVideoFragment.isBoolean) {
+            Log.i("llc",""+MusicVideoFragment.isDestroyed);
+            // When MusicVideoFragment.isDestroyed is true no playback is started at all.
+            if (!MusicVideoFragment.isDestroyed) {
                 // The player is a static shared with MusicVideoFragment, created on first use and
                 // then reused for every track.
                 if(MusicVideoFragment.mediaPlayer==null){

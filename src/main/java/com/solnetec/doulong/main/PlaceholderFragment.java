@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,6 @@ import com.solnetec.doulong.model.CommentItem;
 import com.solnetec.doulong.model.ConsultComment;
 import com.solnetec.doulong.model.DLUser;
 import com.solnetec.doulong.model.HomeVideo;
-import com.solnetec.doulong.model.Labels;
 import com.solnetec.doulong.model.My;
 import com.solnetec.doulong.model.Reply_preview_list;
 import com.solnetec.doulong.model.VideoDetail;
@@ -425,7 +425,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 	private boolean initSurface(String vid, String akid, String aks, String token) {
 		mSurfaceContainer.setBackgroundColor(Color.rgb(0, 0, 0));
 		mSurfaceView = new SurfaceView(getContext());
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		mSurfaceView.setLayoutParams(params);
 		mSurfaceContainer.removeAllViews();
@@ -544,7 +544,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 				aliyunVodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
 					@Override
 					public void onInfo(int i, int i1) {
-						if (i == 3 && mSurfaceContainer != null && aliyunVodPlayer != null) {
+						if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && mSurfaceContainer != null && aliyunVodPlayer != null) {
 							iv_image_load_view.setVisibility(View.GONE);
 							customHorizontalProgresNoNum.setVisibility(View.VISIBLE);
 							Message message = new Message();
@@ -954,7 +954,6 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 						placeholderFragment.bCount++;
 						if (placeholderFragment.bCount == 2) {
 							placeholderFragment.iv_video_share.clearAnimation();
-							new AnimationUtils();
 							Animation anim = AnimationUtils.loadAnimation(placeholderFragment.mCtx, R.anim.andim);
 							placeholderFragment.iv_video_share.startAnimation(anim);
 						}
@@ -1044,8 +1043,8 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 				for (int i = 0; i < mvideoDetail.getLabels().size(); i++) {
 					View mview = View.inflate(placeholderFragment.mCtx, R.layout.video_detail_tag_item, null);
 					TextView tv_tag = mview.findViewById(R.id.tv_tag);
-					tv_tag.setText(((Labels) mvideoDetail.getLabels().get(i)).getTitle()); //添加标签内容
-					GlideApp.with(placeholderFragment.getContext()).asDrawable().load(((Labels) mvideoDetail.getLabels().get(i)).getIcon());
+					tv_tag.setText(mvideoDetail.getLabels().get(i).getTitle()); //添加标签内容
+					GlideApp.with(placeholderFragment.getContext()).asDrawable().load(mvideoDetail.getLabels().get(i).getIcon());
 					placeholderFragment.lienar_tag.addView(mview); //添加标签view
 				}
 				if (!mvideoDetail.getMusic_id().equals("0")) {//如果有添加背景音乐，显示音乐view
@@ -1126,7 +1125,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 					TextView tv_reply_reply_name = view.findViewById(R.id.tv_reply_reply_name);
 					TextView tv_reply_context = view.findViewById(R.id.tv_reply_context);
 					TextView tv_text_count = view.findViewById(R.id.tv_text_count);
-					final Reply_preview_list reply_preview_list = (Reply_preview_list) commentItem.getReply_preview_list().get(i);
+					final Reply_preview_list reply_preview_list = commentItem.getReply_preview_list().get(i);
 					tv_reply_name.setText(reply_preview_list.getAuthor() + ":");
 					if (reply_preview_list.getReply_uid() == 0) { //回复内容
 						tv_repley.setVisibility(View.GONE);
@@ -1672,7 +1671,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 		mrecyclerview = mview.findViewById(R.id.recyclerView);
 		myRecyclerAdapter = new MyRecyclerAdapter(getActivity());
 		mrecyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-		View hv1 = LayoutInflater.from(getActivity()).inflate(R.layout.con_detail_header, (ViewGroup) mrecyclerview, false);
+		View hv1 = LayoutInflater.from(getActivity()).inflate(R.layout.con_detail_header, mrecyclerview, false);
 		mrecyclerview.addHeaderView(hv1);
 		mrecyclerview.setBackgroundColor(getResources().getColor(R.color.txt_white));
 		mrecyclerview.setAdapter(myRecyclerAdapter);
@@ -1706,7 +1705,7 @@ public class PlaceholderFragment extends Fragment implements GestureDetector.OnG
 		});
 		if (rolepoppWindowProp == null) {
 			rolepoppWindowProp = new PopupWindow(getActivity());
-			ColorDrawable dw = new ColorDrawable(0x00000000);  //设置背景
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  //设置背景
 			rolepoppWindowProp.setBackgroundDrawable(dw);
 			rolepoppWindowProp.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			rolepoppWindowProp.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
