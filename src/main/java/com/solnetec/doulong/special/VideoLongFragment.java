@@ -246,10 +246,10 @@ public class VideoLongFragment extends BaseListFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // 不可见时停止正在播放或准备中的视频 (3: 播放中, 1: 准备中, 0: 普通)
-        if (!isVisibleToUser && JZVideoPlayerManager.getCurrentJzvd() != null && (JZVideoPlayerManager.getCurrentJzvd().currentState == 3 ||
-                JZVideoPlayerManager.getCurrentJzvd().currentState == 1)) {
-            JZVideoPlayerManager.getCurrentJzvd().setState(0);
+        // 不可见时停止正在播放或准备中的视频
+        if (!isVisibleToUser && JZVideoPlayerManager.getCurrentJzvd() != null && (JZVideoPlayerManager.getCurrentJzvd().currentState == JZVideoPlayer.CURRENT_STATE_PLAYING ||
+                JZVideoPlayerManager.getCurrentJzvd().currentState == JZVideoPlayer.CURRENT_STATE_PREPARING)) {
+            JZVideoPlayerManager.getCurrentJzvd().setState(JZVideoPlayer.CURRENT_STATE_NORMAL);
             JZMediaManager.instance().releaseMediaPlayer();
             JZVideoPlayerManager.getCurrentJzvd();
             JZVideoPlayer.releaseAllVideos();
