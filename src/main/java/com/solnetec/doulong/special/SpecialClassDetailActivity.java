@@ -218,10 +218,10 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 		transaction.commit();
 		// Marks the panel as shown so Back closes it first.
 		cancle = false;
-		ValueAnimator Animator = ValueAnimator.ofFloat(MassageUtils.getSceenHeight() * 2, 0);
-		Animator.setTarget(view);
-		Animator.setDuration(500);
-		Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator animator = ValueAnimator.ofFloat(MassageUtils.getSceenHeight() * 2, 0);
+		animator.setTarget(view);
+		animator.setDuration(500);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				view.setTranslationY((float) animation.getAnimatedValue());
@@ -229,7 +229,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 			}
 		});
 
-		Animator.addListener(new AnimatorListenerAdapter() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
@@ -242,7 +242,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 				startAnimal = true;
 			}
 		});
-		Animator.start();
+		animator.start();
 	}
 
 	/**
@@ -263,16 +263,16 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 			startAnimal = true;
 			cancle = true;
 			// Slides from 0 down to two screen heights, which moves the panel fully off screen.
-			ValueAnimator Animator = ValueAnimator.ofFloat(0, MassageUtils.getSceenHeight() * 2);
-			Animator.setTarget(view);
-			Animator.setDuration(500);
-			Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			ValueAnimator animator = ValueAnimator.ofFloat(0, MassageUtils.getSceenHeight() * 2);
+			animator.setTarget(view);
+			animator.setDuration(500);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					view.setTranslationY((float) animation.getAnimatedValue());
 				}
 			});
-			Animator.addListener(new AnimatorListenerAdapter() {
+			animator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
@@ -292,7 +292,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 
 				}
 			});
-			Animator.start();
+			animator.start();
 		}
 	}
 
