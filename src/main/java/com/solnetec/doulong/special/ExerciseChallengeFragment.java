@@ -77,11 +77,11 @@ public class ExerciseChallengeFragment extends BaseListFragment {
                 // The button label doubles as search state. "搜索" runs a search on the typed text.
                 // Any other label, "结束" after a search, clears the query and restores the full
                 // list.
-                String context=btn_button.getText().toString();
+                String label=btn_button.getText().toString();
                 // Resetting to page 1 makes the response replace the list instead of appending to
                 // it.
                 page=1;
-                if(context.equals("搜索")){
+                if(label.equals("搜索")){
                     loadSearch("SearChChallengeList",edit_text.getText().toString());
                 }else{
                     edit_text.setText("");
