@@ -186,8 +186,8 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Tab styling is applied right away. setCurrentItem then also fires onPageSelected, which
-		// applies the same styling again.
+		// Tab styling is applied right away. When the page changes, setCurrentItem also fires
+		// onPageSelected, which applies the same styling again.
 		if (v == ly_page1) {
 			view_1.setVisibility(View.VISIBLE);
 			view_2.setVisibility(View.INVISIBLE);
