@@ -89,8 +89,8 @@ public class MusicClassFragment extends BaseFragment {
         // becomes a "no music" action.
         if(getActivity() instanceof  SpecialClassDetailActivity){
             SpecialClassDetailActivity act = (SpecialClassDetailActivity)getActivity();
-            catalogId = act.getCategory_id().getCategory_id();
-            catalogName = act.getCategory_id().getTitle();
+            catalogId = act.getSeek().getCategory_id();
+            catalogName = act.getSeek().getTitle();
         }else if (getActivity() instanceof  SpecialExerciseDetailActivity){
             SpecialExerciseDetailActivity act = (SpecialExerciseDetailActivity)getActivity();
             Specialid = act.getSpecialId().getChallenge_id();

@@ -313,7 +313,7 @@ public class SpecialClassDetailActivity extends BaseActivity implements View.OnC
 
 	}
 
-	public Seek getCategory_id() {
+	public Seek getSeek() {
 		return mseek;
 	}
 
