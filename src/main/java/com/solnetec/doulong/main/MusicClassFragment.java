@@ -93,8 +93,8 @@ public class MusicClassFragment extends BaseFragment {
             catalogName = act.getSeek().getTitle();
         }else if (getActivity() instanceof  SpecialExerciseDetailActivity){
             SpecialExerciseDetailActivity act = (SpecialExerciseDetailActivity)getActivity();
-            Specialid = act.getSpecialId().getChallenge_id();
-            specialName = act.getSpecialId().getTitle();
+            Specialid = act.getChallenge().getChallenge_id();
+            specialName = act.getChallenge().getTitle();
         }else if (getActivity() instanceof MusicPlayVideoActivity){
             MusicPlayVideoActivity act = (MusicPlayVideoActivity)getActivity();
             MusicId = act.getMusicId();

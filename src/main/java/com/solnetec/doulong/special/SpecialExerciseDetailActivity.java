@@ -114,7 +114,7 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 		iv_round.setLayoutParams(Rparams);
 		if (mchallenge == null) {
 			challenge_id = getIntent().getStringExtra("challenge_id");
-			// Placeholder holding only the id, so getSpecialId is non-null before the detail
+			// Placeholder holding only the id, so getChallenge is non-null before the detail
 			// response comes back.
 			mchallenge = new Challenge();
 			mchallenge.setChallenge_id(challenge_id);
@@ -206,9 +206,9 @@ public class SpecialExerciseDetailActivity extends BaseActivity implements View.
 	}
 
 	/**
-	 * Returns the whole Challenge, not just an id. Before the detail loads it holds only the id.
+	 * Before the detail loads, the Challenge holds only the id.
 	 */
-	public Challenge getSpecialId() {
+	public Challenge getChallenge() {
 		return mchallenge;
 	}
 
